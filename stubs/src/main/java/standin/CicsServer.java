@@ -108,7 +108,8 @@ public final class CicsServer {
         return "CicsServer[" + name + "]";
     }
 
-    private static synchronized CicsServer region(String serverName) {
+    /** The region of the server name (the first defined for none), or null. */
+    static synchronized CicsServer region(String serverName) {
         if (serverName == null || serverName.trim().isEmpty()) {
             return REGIONS.isEmpty() ? null : REGIONS.values().iterator().next();
         }
@@ -146,7 +147,8 @@ public final class CicsServer {
         }
     }
 
-    private synchronized boolean signedOn(String userid, String password) {
+    /** Whether the user and password sign on to this region. */
+    synchronized boolean signedOn(String userid, String password) {
         return users.isEmpty() || userid != null && users.containsKey(userid) && users.get(userid).equals(password);
     }
 
