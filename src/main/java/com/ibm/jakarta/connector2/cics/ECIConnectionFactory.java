@@ -31,7 +31,7 @@ public final class ECIConnectionFactory extends CICSConnectionFactory
 	 static private final String SHORT_DESC = "CICS JEE ECI Resource Adapter";
 	 static private final String SHORT_DESC_CICSTS = "CICS JCA Local ECI connector";
 	 static private final String SHORT_DESC_CICSTSDEV = "CICS JCA Remote ECI connector";
-   static private final String[] INT_SPECS = {"com.ibm.connector2.cics.ECIInteractionSpec"};
+   static private final String[] INT_SPECS = {"com.ibm.jakarta.connector2.cics.ECIInteractionSpec"};
 
    private boolean nonManaged = false;
 

@@ -608,7 +608,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
     }
 
     @ConfigProperty(description="The URL of the CICS Transaction Gateway for this connection",type=String.class, defaultValue="local:")
-    @Override
 
     public synchronized void setConnectionURL(String newURL)
     {
@@ -630,7 +629,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
     }
 
     @ConfigProperty(description="The name of the target CICS server for this connection",type=String.class)
-    @Override
     public synchronized void setServerName(String newServer)
     {
         // In this and the following setters, blank input is stored as null so that unset and empty
@@ -651,7 +649,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
     }
 
     @ConfigProperty(description="The default user name that requests through this connection use",type=String.class)
-    @Override
     public synchronized void setUserName(String newUser)
     {
         if (newUser != null)
@@ -671,7 +668,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
 
 
     @ConfigProperty(description="The class name of the request exits called during the execution of interactions",type=String.class)
-    @Override
     public synchronized void setRequestExits(String newRequestExits)
     {
         if (newRequestExits != null)
@@ -694,7 +690,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
      * Trace requests cannot be changed on this factory; the value is ignored.
      * @param newTraceRequests ignored
      */
-    @Override
     public synchronized void setTraceRequests(String newTraceRequests)
     {
 
@@ -707,7 +702,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
 
 
     @ConfigProperty(description="The APPLID for application using this connection",type=String.class)
-    @Override
     public synchronized void setApplid(String newApplid)
     {
         if (newApplid != null)
@@ -726,7 +720,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
     }
 
     @ConfigProperty(description="The APPLID qualifier for applications using this connection",type=String.class)
-    @Override
     public synchronized void setApplidQualifier(String newApplidHLQ)
     {
         if (newApplidHLQ != null)
@@ -745,7 +738,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
     }
 
     @ConfigProperty(description="The default password or password phrase that requests through this connection use",type=String.class)
-    @Override
     public synchronized void setPassword(String newPassword)
     {
         if (newPassword != null)
@@ -766,7 +758,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
     }
 
     @ConfigProperty(description="The port number of the CICS Transaction Gateway for this connection",type=String.class)
-    @Override
     public synchronized void setPortNumber(String newPort)
     {
         int oldport = this.portNumber;
@@ -792,7 +783,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
     }
 
     @ConfigProperty(description="The number of milliseconds to wait while connecting to a Gateway daemon",type=String.class)
-    @Override
     public synchronized void setSocketConnectTimeout(String newTimeout) throws InvalidPropertyException
     {
         int oldConnectionTimeout = this.socketConnectTimeout;
@@ -827,7 +817,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
     }
 
     @ConfigProperty(description="The class name of the client security exit for this connection",type=String.class)
-    @Override
     public synchronized void setClientSecurity(String newClSec)
     {
         if (newClSec != null)
@@ -846,7 +835,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
     }
 
     @ConfigProperty(description="The class name of the server security exit for this connection requires the Gateway daemon to use",type=String.class)
-    @Override
     public synchronized void setServerSecurity(String newSvrSec)
     {
         if (newSvrSec != null)
@@ -865,7 +853,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
     }
 
     @ConfigProperty(description="The location of the key store containing the certificates required for an SSL connection. On z/OS an ESM key store can be specified by prefixing the key store name with \"ESM:\".",type=String.class)
-    @Override
     public synchronized void setKeyRingClass(String newKeyRing)
     {
         if (newKeyRing != null)
@@ -884,7 +871,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
     }
 
     @ConfigProperty(description="The password required to access the key store for an SSL connection. Not required when an ESM key store is used on z/OS.",type=String.class)
-    @Override
     public synchronized void setKeyRingPassword(String newPassword)
     {
         if (newPassword != null)
@@ -909,7 +895,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
      * @param cipherSuites the cipher suites available for SSL session
      */
     @ConfigProperty(description="The cipher suites available for an SSL connection",type=String.class)
-    @Override
     public synchronized void setCipherSuites(String cipherSuites)
     {
         if (cipherSuites != null)
@@ -928,7 +913,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
     }
 
     @ConfigProperty(description="The level of CICS Transaction Gateway diagnostic trace detail",type=Integer.class)
-    @Override
     public synchronized void setTraceLevel(Integer newLevel)
     {
         // Inform Listeners of change
@@ -1053,7 +1037,6 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
     }
 
     @ConfigProperty(description="The class name of the Gateway intercept plug-in", type=String.class)
-    @Override
     public synchronized void setInterceptPlugin(String interceptPlugin)
     {
         // Inform Listeners of change
