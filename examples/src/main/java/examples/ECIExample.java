@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
+import com.ibm.jakarta.connector2.cics.ECIChannelRecord;
 import com.ibm.jakarta.connector2.cics.ECIInteractionSpec;
 import com.ibm.jakarta.connector2.cics.ECIManagedConnectionFactory;
 
@@ -17,7 +18,7 @@ import jakarta.resource.cci.Record;
 import jakarta.resource.cci.Streamable;
 import standin.CicsServer;
 
-/** Calls a CICS program with a COMMAREA through the ECI adapter in non-managed mode. */
+/** Calls CICS programs with a COMMAREA and with a channel through the ECI adapter in non-managed mode. */
 public class ECIExample {
 
     /** A COMMAREA record holding text. */
@@ -62,7 +63,12 @@ public class ECIExample {
 
         // The administrator's part: a program installed in the stand-in CICS server
         CicsServer.define("CICS1").install("UPPER", task -> task.commarea =
-                new String(task.commarea, StandardCharsets.UTF_8).toUpperCase().getBytes(StandardCharsets.UTF_8));
+                new String(task.commarea, StandardCharsets.UTF_8).toUpperCase().getBytes(StandardCharsets.UTF_8))
+                .install("COUNTER", task -> {
+                    String sent = task.channel.getContainer("TEXT").getCHARData();
+                    task.channel.createContainer("LENGTH", Integer.toString(sent.length()));
+                    task.channel.createContainer("WORDS", new byte[] { (byte) sent.split("\\s+").length });
+                });
 
         ECIManagedConnectionFactory mcf = new ECIManagedConnectionFactory();
         mcf.setConnectionURL("local:");
@@ -74,6 +80,16 @@ public class ECIExample {
         TextRecord reply = new TextRecord("");
         interaction.execute(new ECIInteractionSpec(InteractionSpec.SYNC_SEND_RECEIVE, "UPPER"), new TextRecord(text), reply);
         System.out.println("UPPER replied: " + reply.text);
+
+        ECIChannelRecord channel = new ECIChannelRecord("COUNTCHAN");
+        channel.put("TEXT", text);
+        ECIChannelRecord channelReply = new ECIChannelRecord("COUNTCHAN");
+        interaction.execute(new ECIInteractionSpec(InteractionSpec.SYNC_SEND_RECEIVE, "COUNTER"), channel, channelReply);
+        for (Object name : channelReply.keySet()) {
+            Object value = channelReply.get(name);
+            System.out.println("COUNTER container " + name + ": "
+                    + (value instanceof byte[] ? "BIT " + java.util.Arrays.toString((byte[]) value) : "CHAR " + value));
+        }
 
         try {
             interaction.execute(new ECIInteractionSpec(InteractionSpec.SYNC_SEND_RECEIVE, "NOPROG"), new TextRecord(text), reply);

@@ -1,9 +1,14 @@
 package com.ibm.jakarta.connector2.cics;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,6 +18,8 @@ import jakarta.resource.cci.ConnectionFactory;
 import jakarta.resource.cci.Interaction;
 import jakarta.resource.cci.InteractionSpec;
 import jakarta.resource.spi.CommException;
+import jakarta.resource.spi.EISSystemException;
+import jakarta.resource.spi.ResourceAllocationException;
 import standin.CicsServer;
 
 class ECIInteractionTest {
@@ -51,5 +58,64 @@ class ECIInteractionTest {
     void sslUrlWithoutKeyRingClassIsRefused() throws Exception {
         Interaction interaction = factory("ssl://localhost", "ECIT3").getConnection().createInteraction();
         assertThrows(CommException.class, () -> call(interaction, "ANY", "x"));
+    }
+
+    @Test
+    void channelCallReturnsTheContainersTheProgramLeft() throws Exception {
+        CicsServer.define("ECIT4").install("CHANPROG", task -> {
+            String name = task.channel.getContainer("NAME").getCHARData();
+            task.channel.createContainer("GREETING", "Hello " + name);
+            task.channel.createContainer("DATA", new byte[] { 9 });
+            task.channel.deleteContainer("DROP");
+        });
+        Interaction interaction = factory("local:", "ECIT4").getConnection().createInteraction();
+        ECIChannelRecord in = new ECIChannelRecord("CHAN");
+        in.put("NAME", "Ann");
+        in.put("DATA", new byte[] { 1, 2 });
+        in.put("DROP", "x");
+        ECIChannelRecord out = new ECIChannelRecord("CHAN");
+        interaction.execute(new ECIInteractionSpec(InteractionSpec.SYNC_SEND_RECEIVE, "CHANPROG"), in, out);
+        assertEquals("Hello Ann", out.get("GREETING"));
+        assertArrayEquals(new byte[] { 9 }, (byte[]) out.get("DATA"));
+        assertFalse(out.containsKey("DROP"));
+        assertNull(in.get("GREETING"));
+    }
+
+    @Test
+    void sendReturnsAtOnceAndReceiveWaitsForTheReply() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        CicsServer.define("ECIT5").install("SLOW", task -> {
+            // released only after the send has returned
+            task.commarea = (release.await(5, TimeUnit.SECONDS) ? "done" : "late").getBytes(StandardCharsets.UTF_8);
+        });
+        Interaction interaction = factory("local:", "ECIT5").getConnection().createInteraction();
+        ECIInteractionSpec receive = new ECIInteractionSpec(InteractionSpec.SYNC_RECEIVE, "SLOW");
+        receive.setReplyLength(4);
+        assertThrows(jakarta.resource.spi.IllegalStateException.class,
+                () -> interaction.execute(receive, null, new TextRecord("")));
+
+        ECIInteractionSpec send = new ECIInteractionSpec(InteractionSpec.SYNC_SEND, "SLOW");
+        interaction.execute(send, new TextRecord("go"), null);
+        assertThrows(jakarta.resource.spi.IllegalStateException.class,
+                () -> interaction.execute(send, new TextRecord("again"), null));
+        release.countDown();
+        TextRecord out = new TextRecord("");
+        interaction.execute(receive, null, out);
+        assertEquals("done", out.text);
+    }
+
+    @Test
+    void errorAnswersBecomeTheExceptionsTheCodeMaps() throws Exception {
+        CicsServer.define("ECIT6").install("ABENDS", task -> {
+            throw new CicsServer.Abend("MYAB");
+        }).install("SLEEPS", task -> Thread.sleep(3000));
+        Interaction interaction = factory("local:", "ECIT6").getConnection().createInteraction();
+        assertEquals("MYAB", assertThrows(CICSTxnAbendException.class, () -> call(interaction, "ABENDS", "x")).getErrorCode());
+        ECIInteractionSpec timed = new ECIInteractionSpec(InteractionSpec.SYNC_SEND_RECEIVE, "SLEEPS");
+        timed.setExecuteTimeout(100);
+        assertThrows(EISSystemException.class, () -> interaction.execute(timed, new TextRecord("x"), new TextRecord("")));
+
+        Interaction unknown = factory("local:", "NOSUCHSERVER").getConnection().createInteraction();
+        assertThrows(ResourceAllocationException.class, () -> call(unknown, "ANY", "x"));
     }
 }
