@@ -985,7 +985,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
                 // The helper is loaded by name on every call. If it is absent or cannot be
                 // instantiated the result stays null, and any exception from getBytes itself is
                 // not caught here.
-                result = ((CICSManagedConnectionHelper)Class.forName("com.ibm.connector2.cics.CICSManagedConnectionHelper").newInstance()).getBytes(input);
+                result = ((CICSManagedConnectionHelper)Class.forName("com.ibm.jakarta.connector2.cics.CICSManagedConnectionHelper").newInstance()).getBytes(input);
             } catch (IllegalAccessException | ClassNotFoundException | InstantiationException e) {
                 //does nothing
             }
@@ -1009,7 +1009,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
            try {
                // If the helper cannot be loaded or instantiated the result stays false, so callers
                // see "not set" rather than an exception.
-               result = ((CICSManagedConnectionHelper)Class.forName("com.ibm.connector2.cics.CICSManagedConnectionHelper").newInstance()).setBytes(output, bytes);
+               result = ((CICSManagedConnectionHelper)Class.forName("com.ibm.jakarta.connector2.cics.CICSManagedConnectionHelper").newInstance()).setBytes(output, bytes);
            } catch (IllegalAccessException | ClassNotFoundException | InstantiationException e) {
                //does nothing
            }

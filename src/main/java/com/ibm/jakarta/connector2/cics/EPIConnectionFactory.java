@@ -71,7 +71,7 @@ public final class EPIConnectionFactory extends CICSConnectionFactory {
 					.setAdapterShortDescription("CICS JEE EPI Resource Adapter");
 			((CICSResourceAdapterMetaData) raMeta).setLocalTxnSupp(false);
 			((CICSResourceAdapterMetaData) raMeta)
-					.setInteractionSpecsSupported(new String[] { "com.ibm.connector2.cics.EPIInteractionSpec" });
+					.setInteractionSpecsSupported(new String[] { "com.ibm.jakarta.connector2.cics.EPIInteractionSpec" });
 		}
 		return raMeta;
 	}
