@@ -78,12 +78,12 @@ public class ECIRequest extends GatewayRequest {
     }
 
     @Override
-    protected int getRequestRc() {
+    public int getRc() {
         return Cics_Rc;
     }
 
     @Override
-    protected String getRequestRcString() {
+    public String getRcString() {
         return getCicsRcString();
     }
 
@@ -143,16 +143,8 @@ public class ECIRequest extends GatewayRequest {
         this.idid = idid;
     }
 
-    public IDID getIdid() {
-        return idid;
-    }
-
     public void setJWTToken(String token) {
         jwtToken = token;
-    }
-
-    public String getJWTToken() {
-        return jwtToken;
     }
 
     public void setTraceParent(String traceParent) {

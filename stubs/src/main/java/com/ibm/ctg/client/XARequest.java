@@ -32,13 +32,14 @@ public class XARequest extends GatewayRequest {
         this.flags = flags;
     }
 
+    /** The XA return code: non-zero whenever CICS answered other than XA_OK. */
     @Override
-    protected int getRequestRc() {
+    public int getRc() {
         return xaRc;
     }
 
     @Override
-    protected String getRequestRcString() {
+    public String getRcString() {
         return getXARcString();
     }
 
@@ -48,10 +49,6 @@ public class XARequest extends GatewayRequest {
 
     public CTGXid getXid() {
         return xid;
-    }
-
-    public int getFlags() {
-        return flags;
     }
 
     public int getXa_rc() {
@@ -128,16 +125,8 @@ public class XARequest extends GatewayRequest {
         }
     }
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public void setPassword(String password) {

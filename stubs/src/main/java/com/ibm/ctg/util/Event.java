@@ -25,10 +25,6 @@ public class Event implements Serializable {
         notifyAll();
     }
 
-    public synchronized void resetEvent() {
-        signalled = false;
-    }
-
     public synchronized void waitForEvent() throws InterruptedException {
         while (!signalled) {
             wait();
