@@ -46,6 +46,49 @@ class ECIInteractionTest {
         conn.close();
     }
 
+    /** A record that hands over its bytes as they are. */
+    static class BytesRecord implements jakarta.resource.cci.Record, com.ibm.record.IByteBuffer {
+        byte[] bytes;
+
+        public byte[] getBytes() {
+            return bytes;
+        }
+
+        public void setBytes(byte[] newBytes) {
+            bytes = newBytes;
+        }
+
+        public String getRecordName() {
+            return "bytes";
+        }
+
+        public void setRecordName(String name) {
+        }
+
+        public String getRecordShortDescription() {
+            return null;
+        }
+
+        public void setRecordShortDescription(String description) {
+        }
+
+        @Override
+        public Object clone() {
+            return this;
+        }
+    }
+
+    @Test
+    void byteBufferRecordsGoInAndComeBackAsTheyAre() throws Exception {
+        CicsServer.define("ECIT7").install("INCR", task -> task.commarea[0]++);
+        BytesRecord in = new BytesRecord();
+        in.setBytes(new byte[] { 41, 7 });
+        BytesRecord out = new BytesRecord();
+        factory("local:", "ECIT7").getConnection().createInteraction()
+                .execute(new ECIInteractionSpec(InteractionSpec.SYNC_SEND_RECEIVE, "INCR"), in, out);
+        assertArrayEquals(new byte[] { 42, 7 }, out.getBytes());
+    }
+
     @Test
     void programNotInstalledAbends() throws Exception {
         CicsServer.define("ECIT2");
