@@ -910,7 +910,7 @@ public class InboundRequest  {
     CTGXid [] recoverxidlist = xareq.recover();
     if(recoverxidlist != null ) {
       InboundIS12XIDRecoveryHeader is12 = new InboundIS12XIDRecoveryHeader();
-	  is12.setRecoveredXIDs();
+	  is12.setRecoveredXIDs(recoverxidlist);
     }
   }
 
