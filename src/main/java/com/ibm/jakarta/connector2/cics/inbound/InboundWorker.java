@@ -99,6 +99,7 @@ public class InboundWorker implements Work
 
 			session.seteibrcodeRC((byte) 1);
 			session.getConversation().setConversationState(InboundConversation.ConversationState.PURGED);
+			return;
 		} catch (NullPointerException e1)
 		{
 			logHelper.traceEx(this, e1);
