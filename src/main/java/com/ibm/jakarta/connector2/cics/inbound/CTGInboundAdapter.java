@@ -357,6 +357,7 @@ public class CTGInboundAdapter implements ResourceAdapter {
 								// Set the maximum number of session per connection,
 								// the same is set using the resource adapter property
 								conn.setMaxSessions(MaxSession);
+								conn.getSessionPool().startReceiver();
 								
 								
 

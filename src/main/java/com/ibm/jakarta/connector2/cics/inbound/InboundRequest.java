@@ -94,6 +94,9 @@ public class InboundRequest  {
    * commarea transfer, where data is transferred in configured commarea 
    * length.*/	
   private InboundIS43Header is43Header = null;
+
+  /** The XID recovery list for a reply to XID_RECOVERY_LIST. */
+  private InboundIS12XIDRecoveryHeader is12 = null;
    
   private CICSLogHelper logHelper = CTGInboundAdapter.getLogHelper();
 	  
@@ -203,6 +206,7 @@ public class InboundRequest  {
 			    logHelper.traceDebug(this, "Replying a ROLLBACK to Partner");
 				rollbackHdr.writeReply(writer);
 				writer.requestComplete();
+				session.setState(InboundSession.InboundSessionState.DEALLOCATING);
 			}
 			catch(IOException e)
 			{
@@ -297,6 +301,11 @@ public class InboundRequest  {
 			  throw new ConnectionException("Unable to send FORGET Response to partner");
 		  }
 		}
+	} else if(is12 != null) {
+	  writer.setEndOfConversation();
+	  is12.writeReply(writer);
+	  writer.requestComplete();
+	  session.setState(InboundSession.InboundSessionState.DEALLOCATING);
 	} else {
 	  writer.setIntermediateConversation();
   	  is43Header.writeReply(writer);
@@ -450,6 +459,8 @@ public class InboundRequest  {
 
 	  case XID_RECOVERY_LIST:
 	    logHelper.traceDebug(this, "Recovery packet");
+	    createRecoveryXIDlist();
+	    session.sendReply();
 		break;
 	
 	  case API_REQ_RESP:        /* Data being sent on API Request / Response header */
@@ -479,6 +490,9 @@ public class InboundRequest  {
 	private void handleAbend(ISFieldHeader isFieldHeader, InputStream cicsData) 
 		throws ISCParsingException, IOException
 	{
+		// The worker's reply may free the session while this thread waits, so the exit
+		// trace and the hand-back below use the conversation as it was on entry
+		InboundConversation conv = session.getConversation();
 		logHelper.traceEntry(this, "handleAbend()", session.getConversation().getConversationIdString());
 	if(session.isErrorSession()) {
 	logHelper.traceEntry(this, "handleAbend()", session.getConversation().getConversationIdString());
@@ -537,7 +551,8 @@ public class InboundRequest  {
 						}
 					}
 				}
-				session.setState(InboundSession.InboundSessionState.DEALLOCATING);
+				if (session.getConversation() == conv)
+					session.setState(InboundSession.InboundSessionState.DEALLOCATING);
 				if ((prevCallType == 4) || (prevCallType == 1))
 				{
 					if(xareq != null)
@@ -558,7 +573,7 @@ public class InboundRequest  {
 		{
 			logHelper.traceDebug(this, "Abend Message = " + is7.getMessageText());
 		}
-	logHelper.traceExit(this, "handleAbend()", session.getConversation().getConversationIdString());
+	logHelper.traceExit(this, "handleAbend()", conv.getConversationIdString());
 	}
 	
 	private void handleSyncPoint(ISFieldHeader isFieldHeader, InputStream cicsData) 
@@ -909,7 +924,7 @@ public class InboundRequest  {
   	InboundXAReq xareq = new InboundXAReq(null);
     CTGXid [] recoverxidlist = xareq.recover();
     if(recoverxidlist != null ) {
-      InboundIS12XIDRecoveryHeader is12 = new InboundIS12XIDRecoveryHeader();
+      is12 = new InboundIS12XIDRecoveryHeader();
 	  is12.setRecoveredXIDs(recoverxidlist);
     }
   }
@@ -970,6 +985,8 @@ public class InboundRequest  {
   	isCISX = 0;
   	transactionToken = null;
   	is43Header = null;
+  	dplType = ISC_DPL_TYPE_COMMAREA;
+  	is12 = null;
   	
     CAPEX_RESPONSE = false;
     xid_Token = null;

@@ -324,7 +324,7 @@ public class InboundSessionPool implements TraceTrackable
 
     /**
      * Creates the pool for the given connection, initializes it with
-     * sessions and starts the receiver thread
+     * sessions and makes the receiver thread
      *
      * @param conn        The InboundConnection used by this SessionPool
      */
@@ -357,13 +357,21 @@ public class InboundSessionPool implements TraceTrackable
 
         // A daemon thread, so the receiver does not keep the JVM alive.
         this.receiverThread.setDaemon(true);
+        logHelper.traceExit(this, "InboundSessionPool()", "");
+
+    }// end InboundSessionPool
+
+    /**
+     * Starts the receiver thread, once the connection has its APPLID,
+     * qualifier and maximum number of sessions
+     */
+    void startReceiver()
+    {
         this.receiverThread.start();
 
         // Notifying the receiver to start receiving
         receiver.kick();
-        logHelper.traceExit(this, "InboundSessionPool()", "");
-
-    }// end InboundSessionPool
+    }
 
 
 

@@ -144,7 +144,7 @@ public class InboundXAReq
             int errorCode = xae.errorCode;
         }
 
-        return (CTGXid[]) result;
+        return result == null ? null : java.util.Arrays.stream(result).map(CTGXid::new).toArray(CTGXid[]::new);
     }
 
     /**

@@ -1,0 +1,196 @@
+package com.ibm.jakarta.connector2.cics.inbound;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.transaction.xa.Xid;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.ibm.ctg.client.Channel;
+import com.ibm.ctg.client.Container;
+import com.ibm.ctg.util.CTGXid;
+import com.ibm.jakarta.connector2.cics.ECIChannelRecord;
+
+import examples.InboundServer;
+import standin.InboundPeer;
+import standin.InboundPeer.Reply;
+
+/** Channel DPLs, syncpoints under an XID, in-doubt resolution and conversation errors, driven by the stand-in CICS peer. */
+class InboundRequestTest {
+    static InboundServer server;
+    static CTGInboundAdapter adapter;
+    static int port;
+
+    /** Keeps the XID its work ran in; upper-cases the COMMAREA, or the channel's TEXT container into UPPER. */
+    public static class Upper {
+        static volatile Xid xid;
+
+        public void execute(InputStream in, OutputStream out) throws IOException {
+            xid = InboundServer.currentXid();
+            out.write(new String(in.readAllBytes(), StandardCharsets.UTF_8).toUpperCase().getBytes(StandardCharsets.UTF_8));
+        }
+
+        public void execute(ECIChannelRecord record) {
+            record.put("UPPER", ((String) record.get("TEXT")).toUpperCase());
+            record.put("LENGTH", new byte[] {(byte) ((String) record.get("TEXT")).length()});
+        }
+    }
+
+    /** Works until it is interrupted (10 s at most). */
+    public static class Spin {
+        static final CountDownLatch RUNNING = new CountDownLatch(1);
+        static volatile boolean interrupted;
+
+        public void execute(InputStream in, OutputStream out) {
+            RUNNING.countDown();
+            for (long end = System.currentTimeMillis() + 10000; !Thread.currentThread().isInterrupted()
+                    && System.currentTimeMillis() < end;) {
+                Thread.onSpinWait();
+            }
+            interrupted = Thread.currentThread().isInterrupted();
+        }
+    }
+
+    @BeforeAll
+    static void deploy() throws Exception {
+        server = new InboundServer();
+        InboundServer.bind("UPPER", new Upper());
+        InboundServer.bind("SPIN", new Spin());
+        adapter = new CTGInboundAdapter();
+        adapter.setTraceLevel("0");
+        port = server.deploy(adapter);
+    }
+
+    @AfterAll
+    static void undeploy() {
+        adapter.stop();
+        server.close();
+    }
+
+    static Xid xid(int n) {
+        return new CTGXid(0x1234, new byte[] {1, 2, (byte) n}, new byte[] {(byte) n});
+    }
+
+    static Reply dpl(InboundPeer peer, String conversation, Xid xid, String text) throws IOException {
+        return peer.call(conversation, InboundPeer.START, "",
+                InboundPeer.dpl(xid, "UPPER", text.getBytes(StandardCharsets.UTF_8), null));
+    }
+
+    static Reply syncpoint(InboundPeer peer, String conversation, int callType) throws IOException {
+        return peer.call(conversation, InboundPeer.CONTINUING, "", InboundPeer.syncpoint(callType));
+    }
+
+    static String state(Xid xid) {
+        synchronized (server.branches) {
+            return server.branches.get(xid);
+        }
+    }
+
+    /** A DPL under the XID, prepared. */
+    static void prepared(InboundPeer peer, String conversation, Xid xid) throws IOException {
+        dpl(peer, conversation, xid, "work");
+        assertEquals(6, syncpoint(peer, conversation, 5).callType);
+    }
+
+    @Test
+    void channelDplIsAnsweredWithTheChannelAndALaterCommareaDplOnTheSessionWithItsCommarea() throws Exception {
+        try (InboundPeer peer = CTGInboundAdapterTest.connect(port)) {
+            Channel channel = new Channel("REQUEST");
+            channel.createContainer("TEXT", "channel text");
+            Reply reply = peer.call("CH1", InboundPeer.START, "", InboundPeer.dpl(xid(1), "UPPER", new byte[0], channel));
+            assertEquals("REQUEST", reply.channel.getName());
+            assertEquals("CHANNEL TEXT", reply.channel.getContainer("UPPER").getCHARData());
+            assertEquals(12, reply.channel.getContainer("LENGTH").getBITData()[0]);
+            assertEquals(Container.ContainerType.CHAR, reply.channel.getContainer("TEXT").getType());
+            assertEquals(8, syncpoint(peer, "CH1", 1).callType);
+            // the session is freed just after the reply; by the second DPL it is back in the pool
+            for (String conversation : new String[] {"CH2", "CH3"}) {
+                Reply commarea = dpl(peer, conversation, null, "commarea");
+                assertEquals("COMMAREA", new String(commarea.commarea, StandardCharsets.UTF_8));
+                assertNull(commarea.channel);
+            }
+        }
+    }
+
+    @Test
+    void syncpointsReachTheXaTerminatorAndEndTheConversation() throws Exception {
+        try (InboundPeer peer = CTGInboundAdapterTest.connect(port)) {
+            assertEquals("DONE", new String(dpl(peer, "TX1", xid(2), "done").commarea, StandardCharsets.UTF_8));
+            assertEquals(xid(2), Upper.xid);
+            Reply prepared = syncpoint(peer, "TX1", 5);
+            assertEquals(6, prepared.callType);
+            assertEquals(InboundPeer.CONTINUING, prepared.convState);
+            assertEquals("prepared", state(xid(2)));
+            Reply committed = syncpoint(peer, "TX1", 7);
+            assertEquals(8, committed.callType);
+            assertEquals(InboundPeer.END, committed.convState);
+            assertEquals("committed", state(xid(2)));
+
+            prepared(peer, "TX2", xid(3));
+            Reply rolledBack = syncpoint(peer, "TX2", 1);
+            assertEquals(1, rolledBack.callType);
+            assertEquals(InboundPeer.END, rolledBack.convState);
+            assertEquals("rolled back", state(xid(3)));
+            // once the ended conversation's session is freed (by the next reply), its id starts afresh
+            for (String conversation : new String[] {"TX3", "TX2"}) {
+                assertEquals("AGAIN", new String(dpl(peer, conversation, null, "again").commarea, StandardCharsets.UTF_8));
+                assertNull(Upper.xid);
+            }
+        }
+    }
+
+    @Test
+    void cisxCommitsRollsBackOrForgetsTheNamedXid() throws Exception {
+        try (InboundPeer peer = CTGInboundAdapterTest.connect(port)) {
+            int[] callTypes = {7, 1, 8};
+            String[] states = {"committed", "rolled back", null};
+            for (int i = 0; i < 3; i++) {
+                prepared(peer, "IN" + i, xid(10 + i));
+                Reply reply = peer.call("RS" + i, InboundPeer.START, "CISX", InboundPeer.cisx(callTypes[i], xid(10 + i)));
+                assertEquals(8, reply.callType);
+                assertEquals(InboundPeer.END, reply.convState);
+                assertEquals(states[i], state(xid(10 + i)));
+            }
+        }
+    }
+
+    @Test
+    void recoveryListIsAnsweredWithThePreparedXids() throws Exception {
+        try (InboundPeer peer = CTGInboundAdapterTest.connect(port)) {
+            prepared(peer, "RC1", xid(20));
+            prepared(peer, "RC2", xid(21));
+            Reply reply = peer.call("RCL", InboundPeer.START, "", InboundPeer.recoveryList());
+            assertTrue(List.of(reply.xids).containsAll(List.of(xid(20), xid(21))));
+            assertEquals(InboundPeer.END, reply.convState);
+        }
+    }
+
+    @Test
+    void conversationErrorStopsTheWorkRollsBackAndFreesTheSession() throws Exception {
+        try (InboundPeer peer = CTGInboundAdapterTest.connect(port)) {
+            peer.send("CE1", InboundPeer.START, "", InboundPeer.dpl(xid(30), "SPIN", new byte[1], null));
+            assertTrue(Spin.RUNNING.await(10, TimeUnit.SECONDS));
+            Reply reply = peer.call("CE1", InboundPeer.CONTINUING, "",
+                    InboundPeer.conversationError(InboundPeer.PURGE_SENSE, "purged by CICS"));
+            assertEquals(8, reply.callType);
+            assertEquals(InboundPeer.END, reply.convState);
+            assertTrue(Spin.interrupted);
+            for (String conversation : new String[] {"CE2", "CE1"}) {
+                assertEquals("NEXT", new String(dpl(peer, conversation, null, "next").commarea, StandardCharsets.UTF_8));
+            }
+            assertEquals("rolled back", state(xid(30)));
+        }
+    }
+}
