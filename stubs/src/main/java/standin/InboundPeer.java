@@ -58,7 +58,6 @@ public final class InboundPeer implements Closeable {
 
     /** What came back for a request. */
     public static final class Reply {
-        public String conversation;
         public int convState;
         /** Capability exchange: 1 accepted, 2 rejected, and the reason. */
         public int response, reason;
@@ -151,7 +150,6 @@ public final class InboundPeer implements Closeable {
     public Reply read() throws IOException {
         Message m = readMessage(in);
         Reply r = new Reply();
-        r.conversation = new String(m.header.getConversationID());
         r.convState = m.header.getConvState();
         ByteArrayInputStream b = new ByteArrayInputStream(m.body);
         try {

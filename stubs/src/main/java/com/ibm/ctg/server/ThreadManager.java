@@ -4,7 +4,9 @@ package com.ibm.ctg.server;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A pool of objects, each running on its own daemon thread. An object parks itself in
@@ -17,6 +19,7 @@ public abstract class ThreadManager<T extends ThreadManaged> {
     private final int max;
     private final List<T> all = new ArrayList<>();
     private final Deque<T> free = new ArrayDeque<>();
+    private final Set<T> closedObjects = new HashSet<>();
     private int starting;
     private boolean closed;
 
@@ -83,7 +86,7 @@ public abstract class ThreadManager<T extends ThreadManaged> {
     private void park(T obj) {
         synchronized (obj) {
             synchronized (this) {
-                if (closed) {
+                if (closedObjects.contains(obj)) {
                     return;
                 }
                 free.push(obj);
@@ -100,7 +103,7 @@ public abstract class ThreadManager<T extends ThreadManaged> {
         }
     }
 
-    /** Closes every object; parked threads return. */
+    /** Closes every object; its thread returns from a park, or does not park again. */
     protected void close() {
         List<T> objs;
         synchronized (this) {
@@ -110,6 +113,12 @@ public abstract class ThreadManager<T extends ThreadManaged> {
         }
         for (T obj : objs) {
             obj.close();
+            synchronized (obj) {
+                synchronized (this) {
+                    closedObjects.add(obj);
+                }
+                obj.notifyAll();
+            }
         }
     }
 }

@@ -324,7 +324,7 @@ public class InboundSessionPool implements TraceTrackable
 
     /**
      * Creates the pool for the given connection, initializes it with
-     * sessions and makes the receiver thread
+     * sessions and creates the receiver thread, which startReceiver starts
      *
      * @param conn        The InboundConnection used by this SessionPool
      */

@@ -29,10 +29,6 @@ import standin.InboundPeer.Reply;
 
 /** Channel DPLs, syncpoints under an XID, in-doubt resolution and conversation errors, driven by the stand-in CICS peer. */
 class InboundRequestTest {
-    static InboundServer server;
-    static CTGInboundAdapter adapter;
-    static int port;
-
     /** Keeps the XID its work ran in; upper-cases the COMMAREA, or the channel's TEXT container into UPPER. */
     public static class Upper {
         static volatile Xid xid;
@@ -65,18 +61,18 @@ class InboundRequestTest {
 
     @BeforeAll
     static void deploy() throws Exception {
-        server = new InboundServer();
+        CTGInboundAdapterTest.deploy();
         InboundServer.bind("UPPER", new Upper());
         InboundServer.bind("SPIN", new Spin());
-        adapter = new CTGInboundAdapter();
-        adapter.setTraceLevel("0");
-        port = server.deploy(adapter);
     }
 
     @AfterAll
     static void undeploy() {
-        adapter.stop();
-        server.close();
+        CTGInboundAdapterTest.undeploy();
+    }
+
+    static InboundPeer connect() throws Exception {
+        return CTGInboundAdapterTest.connect(CTGInboundAdapterTest.port);
     }
 
     static Xid xid(int n) {
@@ -93,8 +89,8 @@ class InboundRequestTest {
     }
 
     static String state(Xid xid) {
-        synchronized (server.branches) {
-            return server.branches.get(xid);
+        synchronized (CTGInboundAdapterTest.server.branches) {
+            return CTGInboundAdapterTest.server.branches.get(xid);
         }
     }
 
@@ -106,7 +102,7 @@ class InboundRequestTest {
 
     @Test
     void channelDplIsAnsweredWithTheChannelAndALaterCommareaDplOnTheSessionWithItsCommarea() throws Exception {
-        try (InboundPeer peer = CTGInboundAdapterTest.connect(port)) {
+        try (InboundPeer peer = connect()) {
             Channel channel = new Channel("REQUEST");
             channel.createContainer("TEXT", "channel text");
             Reply reply = peer.call("CH1", InboundPeer.START, "", InboundPeer.dpl(xid(1), "UPPER", new byte[0], channel));
@@ -126,7 +122,7 @@ class InboundRequestTest {
 
     @Test
     void syncpointsReachTheXaTerminatorAndEndTheConversation() throws Exception {
-        try (InboundPeer peer = CTGInboundAdapterTest.connect(port)) {
+        try (InboundPeer peer = connect()) {
             assertEquals("DONE", new String(dpl(peer, "TX1", xid(2), "done").commarea, StandardCharsets.UTF_8));
             assertEquals(xid(2), Upper.xid);
             Reply prepared = syncpoint(peer, "TX1", 5);
@@ -153,7 +149,7 @@ class InboundRequestTest {
 
     @Test
     void cisxCommitsRollsBackOrForgetsTheNamedXid() throws Exception {
-        try (InboundPeer peer = CTGInboundAdapterTest.connect(port)) {
+        try (InboundPeer peer = connect()) {
             int[] callTypes = {7, 1, 8};
             String[] states = {"committed", "rolled back", null};
             for (int i = 0; i < 3; i++) {
@@ -168,7 +164,7 @@ class InboundRequestTest {
 
     @Test
     void recoveryListIsAnsweredWithThePreparedXids() throws Exception {
-        try (InboundPeer peer = CTGInboundAdapterTest.connect(port)) {
+        try (InboundPeer peer = connect()) {
             prepared(peer, "RC1", xid(20));
             prepared(peer, "RC2", xid(21));
             Reply reply = peer.call("RCL", InboundPeer.START, "", InboundPeer.recoveryList());
@@ -179,7 +175,7 @@ class InboundRequestTest {
 
     @Test
     void conversationErrorStopsTheWorkRollsBackAndFreesTheSession() throws Exception {
-        try (InboundPeer peer = CTGInboundAdapterTest.connect(port)) {
+        try (InboundPeer peer = connect()) {
             peer.send("CE1", InboundPeer.START, "", InboundPeer.dpl(xid(30), "SPIN", new byte[1], null));
             assertTrue(Spin.RUNNING.await(10, TimeUnit.SECONDS));
             Reply reply = peer.call("CE1", InboundPeer.CONTINUING, "",
@@ -189,6 +185,10 @@ class InboundRequestTest {
             assertTrue(Spin.interrupted);
             for (String conversation : new String[] {"CE2", "CE1"}) {
                 assertEquals("NEXT", new String(dpl(peer, conversation, null, "next").commarea, StandardCharsets.UTF_8));
+            }
+            // the rollback follows the worker's reply, on the thread that read the error
+            for (int i = 0; i < 100 && !"rolled back".equals(state(xid(30))); i++) {
+                Thread.sleep(50);
             }
             assertEquals("rolled back", state(xid(30)));
         }

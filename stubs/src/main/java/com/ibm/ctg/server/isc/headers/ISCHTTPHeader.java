@@ -63,10 +63,6 @@ public class ISCHTTPHeader {
         return messageType;
     }
 
-    public void setMessageType(int messageType) {
-        this.messageType = messageType;
-    }
-
     /** The value as read, for trace. */
     public Object getCommand() {
         return value;
