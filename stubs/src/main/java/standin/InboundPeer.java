@@ -127,7 +127,7 @@ public final class InboundPeer implements Closeable {
             write(fromAdapter.getOutputStream(), "HTTP/1.1 200 OK\r\n".getBytes(StandardCharsets.US_ASCII), m.header,
                     body.toByteArray());
         } catch (Exception e) {
-            // the callback socket was closed before the adapter called back
+            // no call back (the exchange was refused) or it broke off: the adapter sees no answer
         }
     }
 
