@@ -15,9 +15,4 @@ public final class ResourceWrapper {
     public static ResourceWrapper getBundle(String baseName) {
         return new ResourceWrapper(ResourceBundle.getBundle(baseName));
     }
-
-    /** The text under the key. */
-    public String getString(String key) {
-        return bundle.getString(key);
-    }
 }
