@@ -41,11 +41,6 @@ public class ECIRequest extends GatewayRequest {
     private int outboundLength = -1;
     private int inboundLength = -1;
     private short timeout;
-    private IDID idid = IDID_EMPTY;
-    private String jwtToken;
-    private String traceParent;
-    private int av;
-    private int globalTranSupport;
 
     public ECIRequest(int callType, String server, String userid, String password, String program, String transid,
             byte[] commarea, int commareaLength, int extendMode, int luwToken) {
@@ -139,23 +134,20 @@ public class ECIRequest extends GatewayRequest {
         return timeout;
     }
 
+    // The stand-in server does not act on the identity, token, trace and environment settings below.
+
     public void setIdid(IDID idid) {
-        this.idid = idid;
     }
 
     public void setJWTToken(String token) {
-        jwtToken = token;
     }
 
     public void setTraceParent(String traceParent) {
-        this.traceParent = traceParent;
     }
 
     public void setAV(int av) {
-        this.av = av;
     }
 
     public void setGlobalTranSupport(int support) {
-        globalTranSupport = support;
     }
 }

@@ -19,17 +19,13 @@ public class XARequest extends GatewayRequest {
 
     private final int callType;
     private final CTGXid xid;
-    private final int flags;
     private int xaRc;
     private CTGXid[] recovered = new CTGXid[0];
-    private String username;
-    private String password;
     private String serverName;
 
     public XARequest(int callType, CTGXid xid, int flags) {
         this.callType = callType;
         this.xid = xid;
-        this.flags = flags;
     }
 
     /** The XA return code: non-zero whenever CICS answered other than XA_OK. */
@@ -125,12 +121,11 @@ public class XARequest extends GatewayRequest {
         }
     }
 
+    // The stand-in server signs XA requests on with the managed connection's earlier calls.
     public void setUsername(String username) {
-        this.username = username;
     }
 
     public void setPassword(String password) {
-        this.password = password;
     }
 
     public String getServerName() {
