@@ -196,7 +196,8 @@ public class InboundReceiver implements Runnable {
                     + String.format("%x", iscParser.getParserThreadNumber()));
             iscParser.setInboundSession(inboundSession);
 
-            InboundConversation conv = owningPool.getConversation(convID);
+            InboundConversation conv = inboundSession.isErrorSession()
+                ? inboundSession.getConversation() : owningPool.getConversation(convID);
 
             if (conv == null) {
               logHelper.traceDebug(this, "Conversation " + convID + " no longer active");

@@ -307,7 +307,10 @@ public class InboundRequest  {
 	  writer.requestComplete();
 	  session.setState(InboundSession.InboundSessionState.DEALLOCATING);
 	} else {
-	  writer.setIntermediateConversation();
+	  if (xid_Token != null)
+	    writer.setIntermediateConversation();
+	  else
+	    writer.setEndOfConversation();
   	  is43Header.writeReply(writer);
   
 	  if(getDPLType() == InboundRequest.ISC_DPL_TYPE_CHANNEL) {
@@ -344,6 +347,9 @@ public class InboundRequest  {
 	  }
 	  writer.requestComplete();
  	  channel = null;
+	  // An error session is not one of the pool's sessions
+	  if (xid_Token == null && !session.isErrorSession())
+	    session.setState(InboundSession.InboundSessionState.DEALLOCATING);
 	}
 	logHelper.traceExit(this, "writeReply()", "");  
   }

@@ -105,7 +105,7 @@ class CTGInboundAdapterTest {
                 assertEquals(new StringBuilder(text).reverse().toString(), new String(reply.commarea, StandardCharsets.UTF_8));
                 assertEquals(0, reply.eibrcode);
                 assertNull(reply.abend);
-                assertEquals(InboundPeer.CONTINUING, reply.convState);
+                assertEquals(InboundPeer.END, reply.convState);
             }
         }
     }

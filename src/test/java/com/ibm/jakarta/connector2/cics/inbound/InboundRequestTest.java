@@ -121,6 +121,39 @@ class InboundRequestTest {
     }
 
     @Test
+    void dplsWithoutAnXidEndTheirConversationAndFreeTheirSession() throws Exception {
+        try (InboundPeer peer = connect()) {
+            for (int i = 0; i < 12; i++) {
+                Reply reply = dpl(peer, "NX" + i, null, "call " + i);
+                assertEquals("CALL " + i, new String(reply.commarea, StandardCharsets.UTF_8));
+                assertEquals(InboundPeer.END, reply.convState);
+            }
+            Channel channel = new Channel("REQUEST");
+            channel.createContainer("TEXT", "last");
+            Reply reply = peer.call("NXCH", InboundPeer.START, "", InboundPeer.dpl(null, "UPPER", new byte[0], channel));
+            assertEquals("LAST", reply.channel.getContainer("UPPER").getCHARData());
+            assertEquals(InboundPeer.END, reply.convState);
+        }
+    }
+
+    @Test
+    void aDplThatFindsNoFreeSessionIsAnsweredWithAnError() throws Exception {
+        try (InboundPeer peer = connect()) {
+            int held = 0;
+            Reply reply;
+            while ((reply = dpl(peer, "HO" + held, xid(40 + held), "held")).eibrcode == 0 && held < 20) {
+                assertEquals(InboundPeer.CONTINUING, reply.convState);
+                held++;
+            }
+            assertEquals(-39, reply.eibrcode);
+            for (int i = 0; i < held; i++) {
+                assertEquals(InboundPeer.END, syncpoint(peer, "HO" + i, 1).convState);
+            }
+            assertEquals("FREE", new String(dpl(peer, "HOX", null, "free").commarea, StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
     void syncpointsReachTheXaTerminatorAndEndTheConversation() throws Exception {
         try (InboundPeer peer = connect()) {
             assertEquals("DONE", new String(dpl(peer, "TX1", xid(2), "done").commarea, StandardCharsets.UTF_8));
