@@ -116,8 +116,12 @@ public final class CicsServer {
         return REGIONS.get(serverName.trim());
     }
 
-    /** Runs a request that a local JavaGateway flows, and sets its results and return codes. */
-    public static void flow(GatewayRequest request) {
+    /**
+     * Runs a request that a local JavaGateway flows, and sets its results and return codes. Returns
+     * the request's return code; for an asynchronous call, that of its submission, since its result
+     * reaches the caller through the callback only.
+     */
+    public static int flow(GatewayRequest request) {
         if (request instanceof XARequest) {
             XARequest xa = (XARequest) request;
             CicsServer region = region(xa.getServerName());
@@ -126,7 +130,7 @@ public final class CicsServer {
             } else {
                 region.xa(xa);
             }
-            return;
+            return xa.getRc();
         }
         ECIRequest eci = (ECIRequest) request;
         CicsServer region = region(eci.Server);
@@ -142,9 +146,11 @@ public final class CicsServer {
                 eci.getCallback().setResults(eci);
                 eci.getCallback().run();
             });
+            return ECIReturnCodes.ECI_NO_ERROR;
         } else {
             region.call(eci);
         }
+        return eci.getRc();
     }
 
     /** Whether the user and password sign on to this region. */

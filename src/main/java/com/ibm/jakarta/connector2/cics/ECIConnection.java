@@ -69,7 +69,6 @@ public class ECIConnection extends CICSConnection {
 	 */
 	Callbackable call(ECIInteractionSpec spec, Record in, Record out, Callbackable callback, byte[] ewlmToken)
 			throws ResourceException {
-		checkOpen();
 		boolean nonManaged = ((ECIConnectionFactory) getConnectionFactory()).isNonManaged();
 		return ((ECIManagedConnection) mc).call(this, spec, in, out, callback, nonManaged, ewlmToken);
 	}
@@ -77,7 +76,7 @@ public class ECIConnection extends CICSConnection {
 	/**
 	 * Throws an IllegalStateException if this connection is closed or has no managed connection.
 	 */
-	private void checkOpen() throws ResourceException {
+	void checkOpen() throws ResourceException {
 		if (closed || mc == null) {
 			jakarta.resource.spi.IllegalStateException ilEx = new jakarta.resource.spi.IllegalStateException(
 					CICSMessageHelper.getString("ECI_CONN_CLOSED"));

@@ -82,6 +82,7 @@ public final class ECIInteraction extends CICSInteraction
       }
 
       ECIConnection eciConn = (ECIConnection)getConnection();
+      eciConn.checkOpen();
 
       // Interaction metrics: the correlator of the first listener flows with the call
       ConnectionEventListener event = null;

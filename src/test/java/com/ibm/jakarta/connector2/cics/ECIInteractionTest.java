@@ -145,6 +145,14 @@ class ECIInteractionTest {
         TextRecord out = new TextRecord("");
         interaction.execute(receive, null, out);
         assertEquals("done", out.text);
+
+        // a quick abend is the call's result, never the send's, however the threads meet
+        ECIInteractionSpec sendAbends = new ECIInteractionSpec(InteractionSpec.SYNC_SEND, "NOSUCH");
+        for (int i = 0; i < 1000; i++) {
+            interaction.execute(sendAbends, new TextRecord("x"), null);
+            assertEquals(CicsServer.ABEND_NO_PROGRAM, assertThrows(CICSTxnAbendException.class,
+                    () -> interaction.execute(receive, null, new TextRecord(""))).getErrorCode());
+        }
     }
 
     @Test
@@ -160,5 +168,11 @@ class ECIInteractionTest {
 
         Interaction unknown = factory("local:", "NOSUCHSERVER").getConnection().createInteraction();
         assertThrows(ResourceAllocationException.class, () -> call(unknown, "ANY", "x"));
+
+        Connection conn = factory("local:", "ECIT6").getConnection();
+        Interaction afterClose = conn.createInteraction();
+        conn.close();
+        assertEquals(CICSMessageHelper.getString("ECI_CONN_CLOSED"), assertThrows(jakarta.resource.spi.IllegalStateException.class,
+                () -> call(afterClose, "ABENDS", "x")).getMessage());
     }
 }

@@ -93,8 +93,7 @@ public class JavaGateway {
         if (socket != null) {
             throw new IOException("No gateway daemon protocol is spoken on " + url + ":" + port);
         }
-        standin.CicsServer.flow(request);
-        return request.getRc();
+        return standin.CicsServer.flow(request);
     }
 
     @Override
