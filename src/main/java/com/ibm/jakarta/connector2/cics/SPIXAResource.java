@@ -41,14 +41,12 @@ public final class SPIXAResource implements XAResource {
     public void start(Xid xid, int flags) throws XAException {
         mc.getLogHelper().traceEntry(this, "start()", xid);
         mc.beginXA();
-        CTGXid ctgXid = new CTGXid(xid);
         try {
-            mc.flowXARequest(new XARequest(XARequest.XA_START, ctgXid, flags));
+            currentXid = flow(XARequest.XA_START, xid, flags).getXid();
         } catch (XAException xae) {
             mc.endXA();
             throw xae;
         }
-        currentXid = ctgXid;
         mc.getLogHelper().traceExit(this, "start()", null);
     }
 
@@ -58,7 +56,7 @@ public final class SPIXAResource implements XAResource {
     public void end(Xid xid, int flags) throws XAException {
         mc.getLogHelper().traceEntry(this, "end()", xid);
         try {
-            mc.flowXARequest(new XARequest(XARequest.XA_END, new CTGXid(xid), flags));
+            flow(XARequest.XA_END, xid, flags);
         } finally {
             currentXid = null;
             mc.endXA();
