@@ -464,8 +464,8 @@ public final class EPIManagedConnectionFactory extends CICSManagedConnectionFact
 						c_devtype = c_devtype.intern();
 					}
 				}
-				if (c_devtype == null) {
-					c_devtype = this.deviceType;
+				if (c_devtype == null && this.deviceType != null) {
+					c_devtype = this.deviceType.intern();
 				}
 
 				String mc_devtype = epiMc.getDeviceType();

@@ -299,6 +299,22 @@ class EPIManagedConnectionTest {
     }
 
     @Test
+    void reusesAnIdleTerminalOfTheFactoryDeviceType() throws Exception {
+        mcf.setDeviceType(new String("MODL")); // as read from a deployment descriptor: not interned
+        ConnectionFactory cf = (ConnectionFactory) mcf.createConnectionFactory();
+        String[] termIds = new String[2];
+        for (int i = 0; i < termIds.length; i++) {
+            Connection conn = cf.getConnection();
+            EPIInteractionSpec spec = new EPIInteractionSpec();
+            spec.setFunctionName("NAME");
+            conn.createInteraction().execute(spec, null, new EPIScreenRecordImpl());
+            termIds[i] = spec.getTermId();
+            conn.close();
+        }
+        assertEquals(termIds[0], termIds[1]);
+    }
+
+    @Test
     void logsOnThroughALogonLogoffClass() throws Exception {
         region.addUser("ANN", "SECRET");
         mcf.setSignonType(0);
