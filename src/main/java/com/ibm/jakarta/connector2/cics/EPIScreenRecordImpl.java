@@ -19,7 +19,7 @@ public class EPIScreenRecordImpl implements IScreenable, EPIScreenRecord {
 
 	/**
 	 * Fields are numbered from one for callers but stored from index zero, and fldCounter is the
-	 * number of real entries; the vector may hold trailing null slots beyond it.
+	 * number of real entries; the vector holds exactly those entries.
 	 */
 	static final String copyright_notice = "Licensed Materials - Property of Example Corp. 5724-I81,5655-Y20,5655-ZA1 (c) Copyright Example Corp. 2001, 2025 All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
 
@@ -33,8 +33,7 @@ public class EPIScreenRecordImpl implements IScreenable, EPIScreenRecord {
 	private int scrWidth; // width of the screen in columns
 
 	/**
-	 * Count of fields actually built; getField and getFieldCount use this, not fields.size(),
-	 * because the vector can be pre-sized or padded with nulls.
+	 * Count of fields actually built; getField and getFieldCount use this.
 	 */
 	private int fldCounter; // number of fields built into the array
 
@@ -99,8 +98,7 @@ public class EPIScreenRecordImpl implements IScreenable, EPIScreenRecord {
 		EPIScreenRecordImpl newobj = (EPIScreenRecordImpl) super.clone();
 		newobj.fields = new Vector(fields);
 		newobj.modifiedFields = new Vector(modifiedFields);
-		// Assumes every slot holds a field; a null slot left by pre-sizing or padding would throw
-		// a NullPointerException here.
+		// Every slot holds a field: the vector is only ever grown to the number of fields built.
 		for (int i = 0; i < fields.size(); i++) {
 			EPIFieldRecordImpl fld = (EPIFieldRecordImpl) fields.elementAt(i);
 			newobj.fields.setElementAt(fld.clone(), i);
@@ -145,7 +143,7 @@ public class EPIScreenRecordImpl implements IScreenable, EPIScreenRecord {
 		if (fldCounter != tmp.fldCounter)
 			return false;
 
-		// Vector equality compares element by element, so null padding slots must line up as well.
+		// Vector equality compares element by element.
 		if (!fields.equals(tmp.fields))
 			return false;
 
@@ -207,10 +205,10 @@ public class EPIScreenRecordImpl implements IScreenable, EPIScreenRecord {
 
 			fields.clear();
 
-			// Pre-sizing fills the vector with nulls up to the expected count, e.g. 12 fields
-			// gives 12 null slots that buildField then fills in order.
+			// Pre-sizing reserves capacity for the expected count, e.g. 12 fields, without
+			// adding slots; buildField then adds the fields in order.
 			if (fieldCount > 0)
-				fields.setSize(fieldCount); // This allocates space if
+				fields.ensureCapacity(fieldCount); // This allocates space if
 			// possible.
 
 			fldCounter = 0;
@@ -253,14 +251,14 @@ public class EPIScreenRecordImpl implements IScreenable, EPIScreenRecord {
 					scrWidth, fldInfo.getText(), fldInfo.getMaxLength(),
 					fieldAttrs);
 
-			// Grows ahead of need: if the 13th field arrives with size 12, the vector becomes 23
-			// slots long, all extra slots null.
+			// Capacity grows ahead of need: if the 13th field arrives with capacity 12, room for
+			// 23 is reserved, but the vector grows by one slot only, so it holds no null slots.
 			if (fldCounter > fields.size()) {
-				fields.setSize(fldCounter + FIELD_INCREMENT);
+				fields.ensureCapacity(fldCounter + FIELD_INCREMENT);
+				fields.setSize(fldCounter);
 			}
 
-			// Overwrites the pre-sized null slot rather than appending, keeping field n at index
-			// n-1.
+			// Fills the slot just added, keeping field n at index n-1.
 			fields.set(fldCounter - 1, field);
 		} else {
 			// Update the text of the field at this position
@@ -268,8 +266,7 @@ public class EPIScreenRecordImpl implements IScreenable, EPIScreenRecord {
 			// Every field whose start position matches is updated; if none match the text is
 			// dropped without error.
 			while (it.hasNext()) {
-				// The iterator covers the whole vector, including null padding slots, so a null
-				// element here would throw on getStartPos.
+				// The iterator covers the whole vector, which holds only built fields.
 				EPIFieldRecordImpl field = (EPIFieldRecordImpl) it.next();
 				if (field.getStartPos() == position) {
 					field.setTextPriv(fldInfo.getText());
@@ -297,7 +294,7 @@ public class EPIScreenRecordImpl implements IScreenable, EPIScreenRecord {
 	 */
 	@Override
 	public Iterator getFields() {
-		// The iterator may return null padding entries after the first fldCounter fields.
+		// The iterator returns the fldCounter fields built, and nothing more.
 		return fields.iterator();
 	}
 
@@ -314,8 +311,7 @@ public class EPIScreenRecordImpl implements IScreenable, EPIScreenRecord {
 
 		// Set the current modified fields in the Vector
 		for (int i = 0; i < fields.size(); i++) {
-			// Null padding slots would throw here; the list is rebuilt on every call, so earlier
-			// iterators see it change.
+			// The list is rebuilt on every call, so earlier iterators see it change.
 			EPIFieldRecord fr = (EPIFieldRecord) fields.elementAt(i);
 			if (fr.isModified())
 				modifiedFields.addElement(fr);

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Iterator;
 
 import javax.security.auth.Subject;
 
@@ -266,6 +267,23 @@ class EPIManagedConnectionTest {
         assertTrue(pin.isNumeric() && !pin.isDisplay());
         name.setText("ANN");
         assertTrue(name.isModified());
+    }
+
+    @Test
+    void aScreenBuiltWithoutAFieldCountHoldsOnlyItsFields() throws Exception {
+        EPIScreenRecordImpl screen = new EPIScreenRecordImpl();
+        screen.beginBuild(new EPIScreenInfo(24, 80, 0), true);
+        screen.buildField(new EPIFieldData(null, "ANN", 80, 8), null, null);
+        Iterator<?> fields = screen.getFields();
+        assertEquals("ANN", ((EPIFieldRecord) fields.next()).getText());
+        assertFalse(fields.hasNext());
+        assertFalse(screen.getModifiedFields().hasNext());
+        assertEquals(screen, screen.clone());
+
+        // An update replaces the text of the field at the same position.
+        screen.beginBuild(null, false);
+        screen.buildField(new EPIFieldData(null, "BOB", 80, 8), null, null);
+        assertEquals("BOB", screen.getField(1).getText());
     }
 
     @Test
