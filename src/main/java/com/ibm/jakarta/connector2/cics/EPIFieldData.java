@@ -2,6 +2,8 @@ package com.ibm.jakarta.connector2.cics;
 
 import com.ibm.connector2.screen.IFieldData;
 
+import java.util.Objects;
+
 /**
  * Holds information describing a CICS field.
  */
@@ -58,13 +60,22 @@ public class EPIFieldData implements IFieldData {
 		}
 		EPIFieldData tmp = (EPIFieldData) obj;
 
-		// Throws NullPointerException if this object's name or text is null, but not if only the
-		// other's is. hashCode is not overridden.
-		if (this.name.equals(tmp.name) && this.text.equals(tmp.text)
+		// A null name or text, as the adapter builds field data without a symbolic name, equals
+		// only a null one.
+		if (Objects.equals(this.name, tmp.name) && Objects.equals(this.text, tmp.text)
 				&& this.pos == tmp.pos && this.maxLength == tmp.maxLength) {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Returns a hash code of the values that equals compares.
+	 * 
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode() {
+		return Objects.hash(name, text, pos, maxLength);
 	}
 
 	/**

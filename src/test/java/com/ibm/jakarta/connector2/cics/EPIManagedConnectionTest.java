@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import javax.security.auth.Subject;
@@ -284,6 +285,13 @@ class EPIManagedConnectionTest {
         screen.beginBuild(null, false);
         screen.buildField(new EPIFieldData(null, "BOB", 80, 8), null, null);
         assertEquals("BOB", screen.getField(1).getText());
+    }
+
+    @Test
+    void equalFieldDataAreOneEntryOfAHashSet() {
+        HashSet<EPIFieldData> set = new HashSet<>();
+        set.add(new EPIFieldData(null, "ANN", 80, 8));
+        assertTrue(set.contains(new EPIFieldData(null, "ANN", 80, 8)));
     }
 
     @Test
