@@ -470,13 +470,12 @@ public class EPIFieldRecordImpl implements EPIFieldRecord, IFieldInfo, Serializa
    }
 
    /**
-    * The hashcode is the screen size.
-    * @return int scrPos
+    * The hashcode is the field position, which equals compares.
+    * @return int fieldPos
     */
    public int hashCode()
    {
-      // Records that are equal share fieldPos, and every field on one screen gets the same hash
-      // value.
-      return scrPos;
+      // Records that are equal share fieldPos, whatever the size of their screens.
+      return fieldPos;
    }
 }
