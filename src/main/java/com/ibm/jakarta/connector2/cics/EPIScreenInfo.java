@@ -98,6 +98,16 @@ public class EPIScreenInfo implements IScreenInfo
 	}
 
 	/**
+	 * Hash code of the values that equals compares.
+	 * 
+	 * @return An int representing the hash value.
+	 */
+	@Override
+	public int hashCode() {
+		return (fldCount * 31 + width) * 31 + depth;
+	}
+
+	/**
 	 * Specifies the number of rows (height) on the screen.
 	 * 
 	 * @return the number of rows in the screen
