@@ -1844,10 +1844,9 @@ public final class EPIManagedConnection extends CICSManagedConnection {
         }
         
         public boolean equals(Object another) {
-            // Equality compares the user name String against the other object directly, so it is
-            // true only when the other object is a String with the same text, not another
-            // EPIPrincipal.
-            return userName.equals(another);
+            // Equal to another EPIPrincipal with the same user name, as hashCode assumes.
+            return (another instanceof EPIPrincipal)
+                && userName.equals(((EPIPrincipal) another).userName);
         }
         
         public int hashCode() {
