@@ -134,8 +134,9 @@ public class EPIScreenRecordImpl implements IScreenable, EPIScreenRecord {
 			return false;
 		EPIScreenRecordImpl tmp = (EPIScreenRecordImpl) o;
 
-		// screenId is not compared, though hashCode uses it, so two equal records with different
-		// ids can hash differently.
+		// screenId is compared because hashCode uses it, so equal records hash alike.
+		if (screenId == null ? tmp.screenId != null : !screenId.equals(tmp.screenId))
+			return false;
 		if (scrDepth != tmp.scrDepth)
 			return false;
 		if (scrWidth != tmp.scrWidth)
@@ -328,9 +329,8 @@ public class EPIScreenRecordImpl implements IScreenable, EPIScreenRecord {
 	 */
 	@Override
 	public EPIFieldRecord getField(int index) throws ScreenException {
-		// Only the upper bound is checked; an index of zero or less reaches elementAt and throws
-		// the standard ArrayIndexOutOfBoundsException.
-		if (index > fldCounter)
+		// An index of zero or less, or past the last field, is the screen exception.
+		if (index < 1 || index > fldCounter)
 			throw new com.ibm.connector2.screen.IndexOutOfBoundsException();
 		// adjust to zero based index
 		else
