@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
 
 import javax.security.auth.Subject;
 
@@ -269,6 +271,30 @@ class EPIManagedConnectionTest {
     }
 
     @Test
+    void aScreenBuiltWithoutAFieldCountHoldsOnlyItsFields() throws Exception {
+        EPIScreenRecordImpl screen = new EPIScreenRecordImpl();
+        screen.beginBuild(new EPIScreenInfo(24, 80, 0), true);
+        screen.buildField(new EPIFieldData(null, "ANN", 80, 8), null, null);
+        Iterator<?> fields = screen.getFields();
+        assertEquals("ANN", ((EPIFieldRecord) fields.next()).getText());
+        assertFalse(fields.hasNext());
+        assertFalse(screen.getModifiedFields().hasNext());
+        assertEquals(screen, screen.clone());
+
+        // An update replaces the text of the field at the same position.
+        screen.beginBuild(null, false);
+        screen.buildField(new EPIFieldData(null, "BOB", 80, 8), null, null);
+        assertEquals("BOB", screen.getField(1).getText());
+    }
+
+    @Test
+    void equalFieldDataAreOneEntryOfAHashSet() {
+        HashSet<EPIFieldData> set = new HashSet<>();
+        set.add(new EPIFieldData(null, "ANN", 80, 8));
+        assertTrue(set.contains(new EPIFieldData(null, "ANN", 80, 8)));
+    }
+
+    @Test
     void aProtectedFieldRefusesText() throws Exception {
         EPIScreenRecordImpl screen = start(connect().createInteraction(), "NAME");
         assertThrows(FieldProtectedException.class, () -> screen.getField(1).setText("X"));
@@ -296,6 +322,22 @@ class EPIManagedConnectionTest {
         assertEquals("TYPE A NAME", screen.getField(4).getText());
         assertEquals(spec.getTermId(), again.getTermId());
         second.close();
+    }
+
+    @Test
+    void reusesAnIdleTerminalOfTheFactoryDeviceType() throws Exception {
+        mcf.setDeviceType(new String("MODL")); // as read from a deployment descriptor: not interned
+        ConnectionFactory cf = (ConnectionFactory) mcf.createConnectionFactory();
+        String[] termIds = new String[2];
+        for (int i = 0; i < termIds.length; i++) {
+            Connection conn = cf.getConnection();
+            EPIInteractionSpec spec = new EPIInteractionSpec();
+            spec.setFunctionName("NAME");
+            conn.createInteraction().execute(spec, null, new EPIScreenRecordImpl());
+            termIds[i] = spec.getTermId();
+            conn.close();
+        }
+        assertEquals(termIds[0], termIds[1]);
     }
 
     @Test
