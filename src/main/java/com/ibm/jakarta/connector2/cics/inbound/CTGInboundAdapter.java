@@ -82,7 +82,11 @@ public class CTGInboundAdapter implements ResourceAdapter {
 	// Minimum number of parser threads
 	private int MinParsers = 5;
 	
-	private InboundIPICServer ipicServer;
+	// Built on the listener thread and read by stop on the container's thread
+	private volatile InboundIPICServer ipicServer;
+	
+	// Set by stop, so that a server the listener thread builds after stop is stopped at once
+	private boolean stopped = false;
 	
 	public int RecoveryTimeout = 0;
 	public int RecoveryPhase = 0;
@@ -332,6 +336,9 @@ public class CTGInboundAdapter implements ResourceAdapter {
 
 		if (workManager != null && xaTerminator != null)
 		{
+			synchronized (this) {
+				stopped = false;
+			}
 			// Create and start new Thread for IPIC Server.
 			Thread JCAThread = new Thread() {
 				public void run() {
@@ -339,10 +346,13 @@ public class CTGInboundAdapter implements ResourceAdapter {
 					try {
 						
 						// The server is built on the listener thread, so ipicServer can still be
-						// null just after start returns, and stop would then throw
-						// NullPointerException.
+						// null just after start returns; a stop that came first stops it here.
 						ipicServer = new InboundIPICServer(hostname, protocol,
 								inboundPort, applid, applidQualifier,socketConnectTimeout,idleTimeout,MinParsers,MaxParsers);
+						synchronized (CTGInboundAdapter.this) {
+							if (stopped)
+								ipicServer.stopIPICServer();
+						}
 						
 						ipicServer.setRecoveryPhase(RecoveryPhase);
 						ipicServer.setRecoveryTimeout(RecoveryTimeout);
@@ -405,10 +415,14 @@ public class CTGInboundAdapter implements ResourceAdapter {
 
 	@Override
 	public void stop() {
-		// Assumes start succeeded; if start threw or the server is not built yet, logHelper or
-		// ipicServer may be null here.
+		// If start threw or the server is not built yet, ipicServer is null here; a server built
+		// later is stopped by the listener thread.
 		logHelper.traceEntry(this, "stop()", "");
-		ipicServer.stopIPICServer();
+		synchronized (this) {
+			stopped = true;
+			if (ipicServer != null)
+				ipicServer.stopIPICServer();
+		}
 		logHelper.traceExit(this, "stop()", "");
 	}
 

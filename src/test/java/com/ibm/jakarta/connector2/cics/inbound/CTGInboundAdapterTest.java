@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
@@ -81,6 +82,18 @@ class CTGInboundAdapterTest {
             }
         }
         assertTrue(refused);
+    }
+
+    @Test
+    void stopReturnsWhenTheListenerCouldNotBind() throws Exception {
+        try (ServerSocket taken = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CTGInboundAdapter other = new CTGInboundAdapter();
+            other.setTraceLevel("0");
+            other.setHostname("127.0.0.1");
+            other.setInboundPort(Integer.toString(taken.getLocalPort()));
+            other.start(server);
+            other.stop();
+        }
     }
 
     @Test
