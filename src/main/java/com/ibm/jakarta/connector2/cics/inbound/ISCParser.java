@@ -26,7 +26,7 @@ public class ISCParser implements ThreadManaged {
 
 	private InboundSession inboundSession = null;
 
-    private CICSLogHelper logHelper;
+    private CICSLogHelper logHelper = CTGInboundAdapter.getLogHelper();
 	
 	private volatile boolean isRunning = true;
 
@@ -69,10 +69,6 @@ public class ISCParser implements ThreadManaged {
 	}
 
 	public void run() {
-		// The log helper is fetched here instead of in the constructor, so close() before run()
-		// would throw NullPointerException.
-		logHelper = CTGInboundAdapter.getLogHelper();
-		
 		logHelper.traceEntry(this, "run()", "Parsing the data");
 		// Indicate started.
 
@@ -85,8 +81,8 @@ public class ISCParser implements ThreadManaged {
 		synchronized (this) {
 			while (isRunning) {
 				try {
-					// With no session this throws, is caught below, and then the finally block
-					// dereferences the null session.
+					// With no session this throws and is caught below; the finally block then
+					// only returns this worker to the manager.
 					if (inboundSession == null) {
 						throw (new ConnectionException("Session is not valid"));
 					}
@@ -124,7 +120,8 @@ public class ISCParser implements ThreadManaged {
 					logHelper.traceDebug(this,"parser thread waiting to be kicked");
 					// Let the session take back it's parser
 					
-					inboundSession.setParserThread(null);
+					if (inboundSession != null)
+						inboundSession.setParserThread(null);
 
 					thmManagesUs.finished(this);
 				}
