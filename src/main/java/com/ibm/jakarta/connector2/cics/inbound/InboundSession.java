@@ -739,16 +739,13 @@ public class InboundSession
             // meanwhile sees FREEING and does nothing, preventing a double push onto the free
             // stack.
             this.setState(InboundSessionState.FREEING);
-            //the pool returns the session to its free sessions
-            pool.deallocateSession(this);
-            
-            // The pool has already reset this session to IDLE; this sets IDLE again after the
-            // session is back on the free stack, where another thread may already have taken it
-            // and changed its state.
-            this.setState(InboundSessionState.IDLE);
 
             //drop any parser from the previous use
             this.setParserThread(null);
+
+            //the pool resets the session to IDLE and returns it to its free sessions, where
+            //another thread may take it at once
+            pool.deallocateSession(this);
         }
         else
         {
