@@ -105,6 +105,11 @@ public class InboundSession
     private InboundSessionState state = InboundSessionState.IDLE;
 
     /**
+     * Lock guarding state
+     */
+    private final Object stateLock = new Object();
+
+    /**
      * State available on the session
      */
     public enum InboundSessionState
@@ -511,10 +516,7 @@ public class InboundSession
     public InboundSessionState getState()
     {
         InboundSessionState theState;
-        // Locks on the current enum constant, which setState replaces; readers and writers may
-        // hold different monitors, so this does not serialise state changes, and only the single
-        // read or write itself is consistent.
-        synchronized (state)
+        synchronized (stateLock)
         {
             theState = state;
         }
@@ -533,7 +535,7 @@ public class InboundSession
      **/
     public void setState(InboundSessionState newState)
     {
-        synchronized (state)
+        synchronized (stateLock)
         {
             InboundSessionState oldState = state;
 
