@@ -642,9 +642,8 @@ public class InboundSessionPool implements TraceTrackable
         }
         else
         {
-            // A non-null connection gives just the fixed prefix with no distinguishing suffix, so
-            // such pools share one trace name.
-            trackableName = String.format("InboundSessionPool@");
+            trackableName = String.format("InboundSessionPool@%s",
+                                          myConn.remoteIPAddress);
         }
         return trackableName;
     }
@@ -665,9 +664,11 @@ public class InboundSessionPool implements TraceTrackable
 	 * @return the conversation, or null if there is none
 	 */
 	public InboundConversation getConvfromTransaction(Object txn) {
-        // Read without the transactionMap lock that every other access takes, so a concurrent put
-        // or remove may be missed.
-        InboundConversation conv = transactionMap.get(txn);
+        InboundConversation conv;
+        synchronized (transactionMap)
+        {
+            conv = transactionMap.get(txn);
+        }
         return conv;
 	}
 	
@@ -675,9 +676,11 @@ public class InboundSessionPool implements TraceTrackable
 	 * get unique id for all new session in this pool
 	 */
 	public int allocateId() {
-		// id is static, so numbers are shared by every pool, and the increment is not atomic;
-		// concurrent callers can get the same value.
-		return id++;
+		// id is static, so numbers are shared by every pool; the class lock makes the increment
+		// atomic.
+		synchronized (InboundSessionPool.class) {
+			return id++;
+		}
 	}
 
 
