@@ -99,8 +99,7 @@ public class InboundConnection {
 		logHelper.traceEntry(this,"InboundConnection()",serverSocket);
 		this.connectionState = InboundConnectionState.CONNECTION_IDLE;
 		this.fromCICS = serverSocket;
-		// getInetAddress() gives the remote peer, so this field actually holds the peer address.
-		this.localIPAddress = serverSocket.getInetAddress().getHostAddress();
+		this.localIPAddress = serverSocket.getLocalAddress().getHostAddress();
 		this.localPort = serverSocket.getLocalPort();	
 		// The remote address text comes from SocketAddress.toString(), so it may include the host
 		// name and port, unlike localIPAddress.
@@ -126,17 +125,21 @@ public class InboundConnection {
 	{
 		logHelper.traceEntry(this,"connectionError()",errorText);
 		
-		// Each close happens in turn; the first failure skips the rest and is only traced, so the
-		// method does not throw despite its signature.
+		// Each close happens in turn; the first failure skips the rest but the close of fromCICS,
+		// and is only traced, so the method does not throw despite its signature.
 		try
 		{
-			// Clean up all sessions in the pool
-			sessionPool.close();
+			try
+			{
+				// Clean up all sessions in the pool
+				sessionPool.close();
 
-			logHelper.traceDebug(this,"Close toCICS in connectionError ");
-			toCICS.close();
-			logHelper.traceDebug(this,"Close fromCICS in connectionError ");
-			fromCICS.close();
+				logHelper.traceDebug(this,"Close toCICS in connectionError ");
+				toCICS.close();
+			}finally{
+				logHelper.traceDebug(this,"Close fromCICS in connectionError ");
+				fromCICS.close();
+			}
 		
 		}catch(Exception e){
 			logHelper.traceEx(this,e);
@@ -188,16 +191,19 @@ public class InboundConnection {
 	}
 	
 	/**
-	 * Unlike connectionError, a failure here stops the remaining closes and propagates to the
-	 * caller.
+	 * Unlike connectionError, a failure here stops the remaining closes but fromCICS and
+	 * propagates to the caller.
 	 */
 	public void close() throws IOException{
 
 		// Clean up all sessions in the pool
 		System.out.println("closing the connection.");
-		sessionPool.close();
-		toCICS.close();
-		fromCICS.close();
+		try {
+			sessionPool.close();
+			toCICS.close();
+		} finally {
+			fromCICS.close();
+		}
 
 	}
 
