@@ -25,7 +25,7 @@ public class InboundReceiver implements Runnable {
       + "Use, duplication or disclosure restricted by GSA"
       + " ADP Schedule Contract with IBM Corp.";
 
-  private boolean continueListening = true;
+  private volatile boolean continueListening = true;
   private boolean draining = false;
   boolean isConnected = false;
   private Object lock = new Object();
@@ -306,19 +306,19 @@ public class InboundReceiver implements Runnable {
       logHelper.traceEx(this, e);
       throw e;
     } finally {
-      // Cleanup runs only if stop() was not called; a stopped receiver leaves the connection state
-      // and parser threads to the caller.
-      if (continueListening) {
-        try {
+      // The connection is marked dead only if stop() was not called; a stopped receiver leaves the
+      // connection to the caller, and closes its parser threads either way.
+      try {
+        if (continueListening) {
           // Mark the connection as dead
           owningPool.getConnection().connectionError(closeReason);
-          iscParserThreadManager.close();
-
-        } catch (IOException e) {
-          logHelper.traceEx(this, e);
-        } catch (Exception e) {
-          logHelper.traceEx(this, e);
         }
+        iscParserThreadManager.close();
+
+      } catch (IOException e) {
+        logHelper.traceEx(this, e);
+      } catch (Exception e) {
+        logHelper.traceEx(this, e);
       }
       logHelper.traceExit(this, "run()", "Connection to CICS has terminated");
     }
