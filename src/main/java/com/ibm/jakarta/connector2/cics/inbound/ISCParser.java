@@ -76,8 +76,8 @@ public class ISCParser implements ThreadManaged {
 
 		logHelper.traceDebug(this, "entering into iscparser sync section");
 
-		// The thread holds its own monitor for the whole loop; kick() and close() can only obtain
-		// it when the thread releases it, since this loop has no wait in it.
+		// The thread holds its own monitor for the whole loop; kick() and close() obtain it while
+		// the manager's started() and finished() park this worker in a wait on it.
 		synchronized (this) {
 			while (isRunning) {
 				try {
