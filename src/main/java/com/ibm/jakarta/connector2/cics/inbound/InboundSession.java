@@ -105,6 +105,11 @@ public class InboundSession
     private InboundSessionState state = InboundSessionState.IDLE;
 
     /**
+     * Lock guarding state
+     */
+    private final Object stateLock = new Object();
+
+    /**
      * State available on the session
      */
     public enum InboundSessionState
@@ -511,10 +516,7 @@ public class InboundSession
     public InboundSessionState getState()
     {
         InboundSessionState theState;
-        // Locks on the current enum constant, which setState replaces; readers and writers may
-        // hold different monitors, so this does not serialise state changes, and only the single
-        // read or write itself is consistent.
-        synchronized (state)
+        synchronized (stateLock)
         {
             theState = state;
         }
@@ -533,7 +535,7 @@ public class InboundSession
      **/
     public void setState(InboundSessionState newState)
     {
-        synchronized (state)
+        synchronized (stateLock)
         {
             InboundSessionState oldState = state;
 
@@ -739,16 +741,13 @@ public class InboundSession
             // meanwhile sees FREEING and does nothing, preventing a double push onto the free
             // stack.
             this.setState(InboundSessionState.FREEING);
-            //the pool returns the session to its free sessions
-            pool.deallocateSession(this);
-            
-            // The pool has already reset this session to IDLE; this sets IDLE again after the
-            // session is back on the free stack, where another thread may already have taken it
-            // and changed its state.
-            this.setState(InboundSessionState.IDLE);
 
             //drop any parser from the previous use
             this.setParserThread(null);
+
+            //the pool resets the session to IDLE and returns it to its free sessions, where
+            //another thread may take it at once
+            pool.deallocateSession(this);
         }
         else
         {
