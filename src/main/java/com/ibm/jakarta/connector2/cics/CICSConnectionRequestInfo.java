@@ -30,7 +30,7 @@ public class CICSConnectionRequestInfo implements ConnectionRequestInfo {
     private SecureString password;
     /** 
      * This flag is simply to ensure that the contents of
-     * the Strings which hold the Password and UserName
+     * the String which holds the UserName
      * are only interned once. */
     private transient boolean interned;
 
@@ -115,19 +115,19 @@ public class CICSConnectionRequestInfo implements ConnectionRequestInfo {
             // We can make this a faster comparison since the Strings have
             // been interned.
 
+            // pass is a local, so it is interned on every call. Interning lets the later !=
+            // checks compare by identity. Equal text that was not interned on both sides would
+            // compare unequal.
+            if (null != pass) {
+                pass = pass.intern();
+            }
+
             /*
              * The flag 'interned' is simply to ensure that the contents of the
-             * Strings which hold the Password and UserName are only interned
-             * once.
+             * String which holds the UserName are only interned once.
              */
             if (!interned) {
                 // Only switch once.
-                if (null != pass) {
-                    // Interning lets the later != checks compare by identity. Equal text that was
-                    // not interned on both sides would compare unequal.
-                    pass = pass.intern();
-                }
-
                 if (null != userName) {
                     // The field itself is replaced by its interned copy, so the first equals call
                     // changes this object.

@@ -46,6 +46,14 @@ class ECIConnectionTest {
     }
 
     @Test
+    void requestInfosWithTheSameCredentialsStayEqualOnEveryCall() {
+        ECIConnectionRequestInfo cri = new ECIConnectionRequestInfo("ALICE", new String("secret"));
+        for (int call = 0; call < 2; call++) {
+            assertTrue(cri.equals(new ECIConnectionRequestInfo("ALICE", new String("secret"))), "call " + call);
+        }
+    }
+
+    @Test
     void metadataAndTraceDescribeTheAdapter() throws Exception {
         CicsServer.define("ECIC2").install("NOP", task -> { });
         ECIResourceAdapter ra = new ECIResourceAdapter();
