@@ -89,9 +89,11 @@ public class CICSLogHelper implements CICSLogTraceLevels, Serializable {
 	 * Constructor for CICSLogHelper. Retrieving JVM system properties and formatting output as required.
 	 */
 	public CICSLogHelper() {
-		// df is static and shared by every instance. Each constructor reapplies the same pattern,
-		// which gives stamps like 11:21:51:062.
-		df.applyPattern("HH:mm:ss:SSS");
+		// df is static and shared by every instance, so it is used only while holding its lock.
+		// Each constructor reapplies the same pattern, which gives stamps like 11:21:51:062.
+		synchronized (df) {
+			df.applyPattern("HH:mm:ss:SSS");
+		}
 		/* Used inside a doPrivileged */
 		Integer overrideDLengthInteger = AccessController.doPrivileged(new PrivilegedAction<Integer>() {
 			public Integer run() {
@@ -372,7 +374,9 @@ public class CICSLogHelper implements CICSLogTraceLevels, Serializable {
 		if (traceLevel >= RAS_TRACE_INTERNAL && log != null) {
 			StringBuffer output = tracePrefix(caller);
 			output.append(debugFormat);
-			output.append(caller.getClass().getName());
+			if (caller != null) {
+				output.append(caller.getClass().getName());
+			}
 			output.append(':');
 			output.append(msg);
 			this.print(output.toString());
@@ -555,8 +559,12 @@ public class CICSLogHelper implements CICSLogTraceLevels, Serializable {
 	 * @return StringBuffer preamble string
 	 */
 	private StringBuffer tracePrefix(Object caller) {
-		// Uses the shared static formatter.
-		StringBuffer prefixSB = new StringBuffer(df.format(new java.util.Date()));
+		// Uses the shared static formatter under its lock.
+		String time;
+		synchronized (df) {
+			time = df.format(new java.util.Date());
+		}
+		StringBuffer prefixSB = new StringBuffer(time);
 
 		prefixSB.append(" : [");
 		prefixSB.append(Thread.currentThread().getName());
