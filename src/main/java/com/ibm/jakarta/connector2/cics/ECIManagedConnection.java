@@ -1180,6 +1180,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 				if (!bSync) {
 					if (bIsSend && asyncCallback != null) {
 						asyncCallback.signalEvent();
+						bAlreadySending = false;
 					}// end_if
 				}// end_if
 
@@ -1245,6 +1246,11 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 			getLogHelper().traceDebug(this, "Error occurred during interaction with CICS");
 			getLogHelper().traceDebug(this, "RC=" + eciReq.getRc() + ", CICS RC=" + eciReq.getCicsRc()
 					+ ", Description=" + eciReq.getCicsRcString() + ", Abend Code=" + eciReq.Abend_Code);
+
+			// A send that failed leaves no reply outstanding
+			if (bIsSend && !bSync) {
+				bAlreadySending = false;
+			}// end_if
 
 			this.checkReturnCode(eciReq);
 		}// end_if

@@ -3,6 +3,7 @@ package com.ibm.jakarta.connector2.cics;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.charset.StandardCharsets;
@@ -17,11 +18,15 @@ import org.junit.jupiter.api.Test;
 
 import com.ibm.ctg.util.CTGXid;
 
+import examples.ECIExample.TextRecord;
 import jakarta.resource.cci.Connection;
+import jakarta.resource.cci.ConnectionFactory;
 import jakarta.resource.cci.Interaction;
+import jakarta.resource.cci.InteractionSpec;
 import jakarta.resource.cci.LocalTransaction;
 import jakarta.resource.spi.ConnectionEvent;
 import jakarta.resource.spi.ConnectionEventListener;
+import jakarta.resource.spi.SecurityException;
 import standin.CicsServer;
 
 class ECITransactionTest {
@@ -146,5 +151,32 @@ class ECITransactionTest {
         assertEquals(XAResource.XA_RDONLY, xa.prepare(readOnlyXid));
 
         assertEquals(XAException.XAER_NOTA, assertThrows(XAException.class, () -> xa.commit(rollbackXid, false)).errorCode);
+    }
+
+    @Test
+    void aSendRefusedInALocalTransactionLeavesNoSendOutstanding() throws Exception {
+        CicsServer region = region("ECIX4").addUser("ALICE", "secret");
+        ConnectionFactory cf = (ConnectionFactory) ECIConnectionTest.mcf("ECIX4").createConnectionFactory();
+        ECIInteractionSpec send = new ECIInteractionSpec(InteractionSpec.SYNC_SEND, "PUT");
+
+        Connection refused = cf.getConnection(new ECIConnectionSpec("ALICE", "wrong"));
+        LocalTransaction refusedTxn = refused.getLocalTransaction();
+        refusedTxn.begin();
+        assertThrows(SecurityException.class, () -> refused.createInteraction().execute(send, new TextRecord("j=10"), null));
+        refusedTxn.rollback();
+        CICSManagedConnection managed = ((CICSConnection) refused).getManagedConnection();
+        refused.close();
+
+        Connection conn = cf.getConnection(new ECIConnectionSpec("ALICE", "secret"));
+        assertSame(managed, ((CICSConnection) conn).getManagedConnection());
+        LocalTransaction txn = conn.getLocalTransaction();
+        txn.begin();
+        Interaction interaction = conn.createInteraction();
+        interaction.execute(send, new TextRecord("j=10"), null);
+        ECIInteractionSpec receive = new ECIInteractionSpec(InteractionSpec.SYNC_RECEIVE, "PUT");
+        receive.setReplyLength(4);
+        interaction.execute(receive, null, new TextRecord(""));
+        txn.commit();
+        assertEquals("10", region.read("j"));
     }
 }
