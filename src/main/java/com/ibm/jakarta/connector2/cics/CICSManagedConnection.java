@@ -714,17 +714,17 @@ public abstract class CICSManagedConnection implements ManagedConnection {
             tsb.append(" listeners");
             logHelper.traceDebug(this, tsb.toString());
         }
-        // The listener count is read once before the loop. A listener removed from inside a
-        // callback can cause an IndexOutOfBoundsException, and a listener added during the loop is
-        // not called for this event.
-        int listenerCount = listeners.size();
+        // The loop runs over a copy, so a listener removed or added from inside a callback does
+        // not disturb it: every listener present before the loop is called for this event.
+        ArrayList<ConnectionEventListener> firing = new ArrayList<ConnectionEventListener>(listeners);
+        int listenerCount = firing.size();
         for (int i = 0; i < listenerCount; ++i) {
             if (logHelper.getRealTraceLevel() >= 3) {
                 StringBuffer tsb = new StringBuffer("Firing to listener ");
                 tsb.append(i);
                 logHelper.traceDebug(this, tsb.toString());
             }
-            ConnectionEventListener listener = listeners.get(i);
+            ConnectionEventListener listener = firing.get(i);
             switch (eventType) {
             case ConnectionEvent.CONNECTION_CLOSED:
                 listener.connectionClosed(cEvent);
@@ -1052,8 +1052,8 @@ public abstract class CICSManagedConnection implements ManagedConnection {
 
         User creds = null;
 
-        String realmName = null;
-        String uniqueSecurityName = null;
+        realmName = null;
+        uniqueSecurityName = null;
 
         if (security == null)
             logHelper.traceDebug(this, "security is null");
