@@ -150,14 +150,14 @@ public final class ECIConnectionFactory extends CICSConnectionFactory
     * 
     * @return ResourceAdapterMetaData containing cics specific information.
     */
-   public ResourceAdapterMetaData getMetaData()
+   public synchronized ResourceAdapterMetaData getMetaData()
    {
      // Entry is traced unconditionally, while exit is traced only at level 2 or higher. At low
      // trace levels an entry can appear without a matching exit.
      getLogHelper().traceEntry(this, "getMetaData()", null);
 
-      // Lazy creation without synchronization, unlike EPIConnectionFactory.getMetaData. Concurrent
-      // first calls may each build and assign their own instance.
+      // Lazy creation; synchronized, like EPIConnectionFactory.getMetaData, so concurrent first
+      // calls cannot see the instance before it is filled in.
       if(raMeta == null)
       {
          //lazily instantiate the RAMetaData
