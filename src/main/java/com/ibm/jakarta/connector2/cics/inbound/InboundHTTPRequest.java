@@ -235,9 +235,6 @@ public class InboundHTTPRequest {
 	// ISCParsingException.
 	int dataLength = Integer.parseInt(strDataLength);
 
-	if (dataLength == 218)
-	    dataLength = 216;
-
 	// ----------------------------------------------------------
 	// get the data off the stream
 	// ----------------------------------------------------------

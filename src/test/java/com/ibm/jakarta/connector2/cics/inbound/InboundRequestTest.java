@@ -121,6 +121,15 @@ class InboundRequestTest {
     }
 
     @Test
+    void aRequestOf218BytesIsReadWhole() throws Exception {
+        try (InboundPeer peer = connect()) {
+            int length = 218 - InboundPeer.dpl(null, "UPPER", new byte[0], null).length;
+            Reply reply = dpl(peer, "CL1", null, "x".repeat(length));
+            assertEquals("X".repeat(length), new String(reply.commarea, StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
     void dplsWithoutAnXidEndTheirConversationAndFreeTheirSession() throws Exception {
         try (InboundPeer peer = connect()) {
             for (int i = 0; i < 12; i++) {
