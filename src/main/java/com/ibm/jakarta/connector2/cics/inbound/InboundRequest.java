@@ -678,6 +678,7 @@ public class InboundRequest  {
         		    catch(Exception E)
         		    {
         				logHelper.traceEx(this, E);						
+        				xa_rc = -3;
         		    }
 					if (xa_rc == XA_OK)
 					{

@@ -60,7 +60,7 @@ public class InboundXAReq
      * A call to this method indicates the XA resouce manager to commit the work associated with the passed Xid.
      * 
      * @param onePhase Boolean value specifying the commit option.
-     * @return 0, or the XA error code if it was 7
+     * @return 0, or the XA error code if the call failed
      */
     public int commit(boolean onePhase)
     {
@@ -72,8 +72,7 @@ public class InboundXAReq
         } catch (XAException xae)
         {
             logHelper.traceDebug(this, "Commit Exception " + currentXid + " : " + xae.errorCode);
-            if (xae.errorCode == 7)
-                Rc = xae.errorCode;
+            Rc = xae.errorCode;
         }
 
         return Rc;

@@ -205,6 +205,17 @@ class InboundRequestTest {
     }
 
     @Test
+    void aCommitThatFailsIsNotAnsweredAsCommitted() throws Exception {
+        try (InboundPeer peer = connect()) {
+            prepared(peer, "HC1", xid(50));
+            // the in-doubt XID is rolled back from another conversation before its own commit arrives
+            assertEquals(8, peer.call("RS50", InboundPeer.START, "CISX", InboundPeer.cisx(1, xid(50))).callType);
+            assertEquals(9, syncpoint(peer, "HC1", 7).callType);
+            assertEquals("rolled back", state(xid(50)));
+        }
+    }
+
+    @Test
     void recoveryListIsAnsweredWithThePreparedXids() throws Exception {
         try (InboundPeer peer = connect()) {
             prepared(peer, "RC1", xid(20));
