@@ -1271,6 +1271,7 @@ public class InboundRequest  {
 	}catch(Exception e){
 		logHelper.traceDebug(this, "Error in fetching channels and container data :"+e.getMessage());
 	    logHelper.traceEx(this, e);
+	    throw new ISCParsingException(e);
 	}
 	logHelper.traceExit(this, "readChannelData", "");
 	}

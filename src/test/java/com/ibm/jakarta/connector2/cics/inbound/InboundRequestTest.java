@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -19,7 +21,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.ibm.ctg.client.Channel;
+import com.ibm.ctg.client.ChannelContainer;
 import com.ibm.ctg.client.Container;
+import com.ibm.ctg.server.isc.headers.IS45Header;
+import com.ibm.ctg.server.isc.headers.ISFieldHeader;
+import com.ibm.ctg.server.isc.headers.ISFieldHeader.ISFieldHeaderType;
 import com.ibm.ctg.util.CTGXid;
 import com.ibm.jakarta.connector2.cics.ECIChannelRecord;
 
@@ -126,6 +132,26 @@ class InboundRequestTest {
             int length = 218 - InboundPeer.dpl(null, "UPPER", new byte[0], null).length;
             Reply reply = dpl(peer, "CL1", null, "x".repeat(length));
             assertEquals("X".repeat(length), new String(reply.commarea, StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    void aChannelWithAnUnexpectedHeaderIsNotRun() throws Exception {
+        try (InboundPeer peer = connect()) {
+            Channel channel = new Channel("REQUEST");
+            channel.createContainer("TEXT", "bad");
+            ByteArrayOutputStream container = new ByteArrayOutputStream();
+            new IS45Header((ChannelContainer) channel.getContainer("TEXT")).writeInboundRequest(container);
+            byte[] request = InboundPeer.dpl(xid(60), "UPPER", new byte[0], channel);
+            // the channel names two containers; a DPL field header stands where the second should be
+            ByteBuffer.wrap(request).putInt(request.length - container.size() - 4, 2);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            body.write(request);
+            new ISFieldHeader(0, ISFieldHeaderType.API_REQ_RESP).writeRequest(body);
+            peer.send("BC1", InboundPeer.START, "", body.toByteArray());
+            Reply reply = syncpoint(peer, "BC1", 1);
+            assertNull(reply.channel);
+            assertNull(state(xid(60)));
         }
     }
 
