@@ -387,7 +387,8 @@ public class InboundRequest  {
 		// its done.
 		try {
 		  synchronized (connection) {
-			connection.wait();
+			while (connection.getState() == InboundConnection.InboundConnectionState.CONNECTION_CAPEX_INPROGRESS)
+			  connection.wait();
 		  }
 		}
         catch (InterruptedException eEx) {
