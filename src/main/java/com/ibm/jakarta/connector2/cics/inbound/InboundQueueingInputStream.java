@@ -505,6 +505,7 @@ public class InboundQueueingInputStream extends InputStream implements TraceTrac
 					 logHelper.traceDebug(this, "Read was purged, throwing exception");
 					 throw new SessionInterruptException(SessionInterruptException.SessionInterruptReason.CICS_PURGED_SESSION);
 				 case EXPLICIT_CLOSE:
+				 case UNPLANNED:
 					 logHelper.traceDebug(this, "Connection closed, throwing exception");
 					 throw new ConnectionException("Connection is closed");
 				 case TIMEOUT:
@@ -579,11 +580,15 @@ public class InboundQueueingInputStream extends InputStream implements TraceTrac
 					 logHelper.traceDebug(this, "Read was purged, throwing exception");
 					 throw new SessionInterruptException(SessionInterruptException.SessionInterruptReason.CICS_PURGED_SESSION);
 				 case EXPLICIT_CLOSE:
+				 case UNPLANNED:
 					 logHelper.traceDebug(this, "Connection closed, throwing exception");
 					 throw new ConnectionException("Connection is closed");
 				 case TIMEOUT:
 					 logHelper.traceDebug(this, "Read timed out, throwing exception");
 					 throw new SessionInterruptException(SessionInterruptException.SessionInterruptReason.REQUEST_TIMED_OUT);
+				 case CTG_PURGE:
+					 logHelper.traceDebug(this, "CTG is purging the session, throwing exception");
+					 throw new SessionInterruptException(SessionInterruptException.SessionInterruptReason.CTG_PURGED_SESSION);
 				 default:
 					 break;
 				}

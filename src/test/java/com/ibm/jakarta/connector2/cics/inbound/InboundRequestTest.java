@@ -1,6 +1,7 @@
 package com.ibm.jakarta.connector2.cics.inbound;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,8 +12,10 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.transaction.xa.Xid;
 
@@ -23,11 +26,13 @@ import org.junit.jupiter.api.Test;
 import com.ibm.ctg.client.Channel;
 import com.ibm.ctg.client.ChannelContainer;
 import com.ibm.ctg.client.Container;
+import com.ibm.ctg.server.isc.exceptions.SessionInterruptException;
 import com.ibm.ctg.server.isc.headers.IS45Header;
 import com.ibm.ctg.server.isc.headers.ISFieldHeader;
 import com.ibm.ctg.server.isc.headers.ISFieldHeader.ISFieldHeaderType;
 import com.ibm.ctg.util.CTGXid;
 import com.ibm.jakarta.connector2.cics.ECIChannelRecord;
+import com.ibm.jakarta.connector2.cics.inbound.InboundQueueingInputStream.CloseReason;
 
 import examples.InboundServer;
 import standin.InboundPeer;
@@ -250,6 +255,32 @@ class InboundRequestTest {
             assertTrue(List.of(reply.xids).containsAll(List.of(xid(20), xid(21))));
             assertEquals(InboundPeer.END, reply.convState);
         }
+    }
+
+    /** Runs the call on a thread of its own, interrupts the stream and returns what the call threw (null if it still blocks). */
+    static Exception interrupted(InboundQueueingInputStream stream, CloseReason reason, Callable<?> call) throws InterruptedException {
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        Thread thread = new Thread(() -> {
+            try {
+                call.call();
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        stream.interruptStream(reason);
+        thread.join(5000);
+        return failure.get();
+    }
+
+    @Test
+    void aSessionBufferInterruptedByAPurgeOrAnUnplannedCloseFailsTheThreadBlockedOnIt() throws Exception {
+        InboundQueueingInputStream full = new InboundQueueingInputStream(null, 4);
+        assertInstanceOf(SessionInterruptException.class,
+                interrupted(full, CloseReason.CTG_PURGE, () -> full.fillBufferFromSocket(new byte[8], 0, 8)));
+        InboundQueueingInputStream empty = new InboundQueueingInputStream(null, 4);
+        assertInstanceOf(IOException.class, interrupted(empty, CloseReason.UNPLANNED, () -> empty.read(new byte[2])));
     }
 
     @Test
