@@ -59,6 +59,8 @@ public final class InboundPeer implements Closeable {
     /** What came back for a request. */
     public static final class Reply {
         public int convState;
+        /** The conversation sequence number of the reply. */
+        public int convSeqNum;
         /** Capability exchange: 1 accepted, 2 rejected, and the reason. */
         public int response, reason;
         public byte eibrcode;
@@ -151,6 +153,7 @@ public final class InboundPeer implements Closeable {
         Message m = readMessage(in);
         Reply r = new Reply();
         r.convState = m.header.getConvState();
+        r.convSeqNum = m.header.getConvSeqNum();
         ByteArrayInputStream b = new ByteArrayInputStream(m.body);
         try {
             while (b.available() > 0) {

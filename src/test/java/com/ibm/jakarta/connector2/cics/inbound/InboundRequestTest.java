@@ -205,6 +205,8 @@ class InboundRequestTest {
             Reply committed = syncpoint(peer, "TX1", 7);
             assertEquals(8, committed.callType);
             assertEquals(InboundPeer.END, committed.convState);
+            // the replies of one conversation count up
+            assertEquals(3, committed.convSeqNum);
             assertEquals("committed", state(xid(2)));
 
             prepared(peer, "TX2", xid(3));

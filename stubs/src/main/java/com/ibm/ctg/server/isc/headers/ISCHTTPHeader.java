@@ -100,6 +100,10 @@ public class ISCHTTPHeader {
         this.chainSeqNum = chainSeqNum;
     }
 
+    public int getConvSeqNum() {
+        return convSeqNum;
+    }
+
     public void setConvSeqNum(int convSeqNum) {
         this.convSeqNum = convSeqNum;
     }
