@@ -120,6 +120,8 @@ public class InboundHTTPWriter extends OutputStream {
 	logHelper = CTGInboundAdapter.getLogHelper();
 	logHelper.traceEntry(this, "InboundHTTPWriter()", session);
 
+	this.conn = session.getConnection();
+	this.session = session;
 	this.chunkSize = chunkSize;
 	this.buffer = new byte[chunkSize];
 
