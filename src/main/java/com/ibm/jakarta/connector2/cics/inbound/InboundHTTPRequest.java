@@ -478,7 +478,7 @@ public class InboundHTTPRequest {
 	    String value = headers.get(name);
 
 	    size += name.length();
-	    size += ISC_HTTP_SPACE_BYTES.length;
+	    size += ISC_HTTP_COLON_SPACE_BYTES.length;
 	    size += value.length();
 	    size += ISC_HTTP_NEWLINE_BYTES.length;
 	}

@@ -141,6 +141,14 @@ class InboundRequestTest {
     }
 
     @Test
+    void theReplyLengthIsTheLengthOfTheHeaderBytes() throws Exception {
+        InboundHTTPRequest reply = new InboundHTTPRequest();
+        reply.addHeader(InboundHTTPRequest.ISC_HTTP_LENGTH_STRING, "12");
+        reply.addHeader(InboundHTTPRequest.ISC_HTTP_USER_AGENT_STRING, InboundHTTPRequest.ISC_HTTP_USER_AGENT);
+        assertEquals(reply.getHeaderBytes().length, reply.getReplyLength());
+    }
+
+    @Test
     void aChannelWithAnUnexpectedHeaderIsNotRun() throws Exception {
         try (InboundPeer peer = connect()) {
             Channel channel = new Channel("REQUEST");
