@@ -74,11 +74,11 @@ public class CICSLogHelper implements CICSLogTraceLevels, Serializable
     private int traceLevel;
     /**
      * Transient fields are not restored on deserialisation, so a deserialised helper has no log
-     * writer, no override and dump overrides of 0 rather than -1.
+     * writer and no override; the dump overrides are kept.
      */
     private transient boolean overrideLevel;
-    private transient int overrideDLength;
-    private transient int overrideDOffset;
+    private int overrideDLength;
+    private int overrideDOffset;
     private transient boolean outputErr;
 
     private final static int HEX_LIMIT = 500;
@@ -93,7 +93,9 @@ public class CICSLogHelper implements CICSLogTraceLevels, Serializable
      */
 
     public CICSLogHelper() {
-        df.applyPattern("HH:mm:ss:SSS");
+        synchronized (df) {
+            df.applyPattern("HH:mm:ss:SSS");
+        }
 
         // Property override for dump length
         Integer overrideDLengthInteger = AccessController.doPrivileged(
@@ -398,7 +400,7 @@ public class CICSLogHelper implements CICSLogTraceLevels, Serializable
     {
         if (traceLevel >= RAS_TRACE_INTERNAL && log != null) {
 
-            // caller must be non-null here: both tracePrefix and getClass dereference it.
+            // caller must be non-null here: getClass dereferences it.
             StringBuffer output = tracePrefix(caller);
             output.append(debugFormat);
             output.append(caller.getClass().getName());
@@ -590,15 +592,21 @@ public class CICSLogHelper implements CICSLogTraceLevels, Serializable
 
     private StringBuffer tracePrefix(Object caller)
     {
-        // df is a shared static SimpleDateFormat, which is not thread-safe, and each constructor
-        // reapplies its pattern.
-        StringBuffer prefixSB = new StringBuffer(df.format(new Date()));
+        // df is a shared static SimpleDateFormat, which is not thread-safe, so its use and each
+        // constructor's reapplication of its pattern hold its lock.
+        String time;
+        synchronized (df) {
+            time = df.format(new Date());
+        }
+        StringBuffer prefixSB = new StringBuffer(time);
         prefixSB.append(" : [");
         prefixSB.append(Thread.currentThread().getName());
         prefixSB.append(":");
-        // Have to use hex code value as it is possible that classes can
-        // have different hashCode methods defined.
-        prefixSB.append(Integer.toHexString(caller.hashCode()));
+        if (caller != null) {
+            // Have to use hex code value as it is possible that classes can
+            // have different hashCode methods defined.
+            prefixSB.append(Integer.toHexString(caller.hashCode()));
+        }
         prefixSB.append("] : ");
 
         return prefixSB;
