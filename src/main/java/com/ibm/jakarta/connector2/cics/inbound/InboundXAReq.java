@@ -140,7 +140,7 @@ public class InboundXAReq
 
         } catch (XAException xae)
         {
-            int errorCode = xae.errorCode;
+            setErrorCode(xae.errorCode);
         }
 
         return result == null ? null : java.util.Arrays.stream(result).map(CTGXid::new).toArray(CTGXid[]::new);
