@@ -235,9 +235,6 @@ public class InboundHTTPRequest {
 	// ISCParsingException.
 	int dataLength = Integer.parseInt(strDataLength);
 
-	if (dataLength == 218)
-	    dataLength = 216;
-
 	// ----------------------------------------------------------
 	// get the data off the stream
 	// ----------------------------------------------------------
@@ -481,7 +478,7 @@ public class InboundHTTPRequest {
 	    String value = headers.get(name);
 
 	    size += name.length();
-	    size += ISC_HTTP_SPACE_BYTES.length;
+	    size += ISC_HTTP_COLON_SPACE_BYTES.length;
 	    size += value.length();
 	    size += ISC_HTTP_NEWLINE_BYTES.length;
 	}

@@ -120,6 +120,8 @@ public class InboundHTTPWriter extends OutputStream {
 	logHelper = CTGInboundAdapter.getLogHelper();
 	logHelper.traceEntry(this, "InboundHTTPWriter()", session);
 
+	this.conn = session.getConnection();
+	this.session = session;
 	this.chunkSize = chunkSize;
 	this.buffer = new byte[chunkSize];
 
@@ -312,9 +314,12 @@ public class InboundHTTPWriter extends OutputStream {
 
 			// The ISC buffer represents the data sent to CICS
 			// under the header just sent
-			// We reset the buffer so that the next write
-			// operation starts pre writing to this buffer.
-			reset();
+			// We empty the buffer so that the next write
+			// operation starts pre writing to this buffer. The chain
+			// sequence restarts, so no chunk waits for a pace from CICS:
+			// nothing passes an incoming pace on to pace().
+			this.currentBufferPosition = 0;
+			this.chainSeqNumber = 1;
 
 			session.setWorkHasBeenSent();
 		    }

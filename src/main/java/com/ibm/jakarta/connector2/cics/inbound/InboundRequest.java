@@ -387,7 +387,8 @@ public class InboundRequest  {
 		// its done.
 		try {
 		  synchronized (connection) {
-			connection.wait();
+			while (connection.getState() == InboundConnection.InboundConnectionState.CONNECTION_CAPEX_INPROGRESS)
+			  connection.wait();
 		  }
 		}
         catch (InterruptedException eEx) {
@@ -678,6 +679,7 @@ public class InboundRequest  {
         		    catch(Exception E)
         		    {
         				logHelper.traceEx(this, E);						
+        				xa_rc = -3;
         		    }
 					if (xa_rc == XA_OK)
 					{
@@ -1270,6 +1272,7 @@ public class InboundRequest  {
 	}catch(Exception e){
 		logHelper.traceDebug(this, "Error in fetching channels and container data :"+e.getMessage());
 	    logHelper.traceEx(this, e);
+	    throw new ISCParsingException(e);
 	}
 	logHelper.traceExit(this, "readChannelData", "");
 	}

@@ -1,16 +1,21 @@
 package com.ibm.jakarta.connector2.cics.inbound;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.transaction.xa.Xid;
 
@@ -19,9 +24,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.ibm.ctg.client.Channel;
+import com.ibm.ctg.client.ChannelContainer;
 import com.ibm.ctg.client.Container;
+import com.ibm.ctg.server.isc.exceptions.SessionInterruptException;
+import com.ibm.ctg.server.isc.headers.IS45Header;
+import com.ibm.ctg.server.isc.headers.ISFieldHeader;
+import com.ibm.ctg.server.isc.headers.ISFieldHeader.ISFieldHeaderType;
 import com.ibm.ctg.util.CTGXid;
 import com.ibm.jakarta.connector2.cics.ECIChannelRecord;
+import com.ibm.jakarta.connector2.cics.inbound.InboundQueueingInputStream.CloseReason;
 
 import examples.InboundServer;
 import standin.InboundPeer;
@@ -121,6 +132,43 @@ class InboundRequestTest {
     }
 
     @Test
+    void aRequestOf218BytesIsReadWhole() throws Exception {
+        try (InboundPeer peer = connect()) {
+            int length = 218 - InboundPeer.dpl(null, "UPPER", new byte[0], null).length;
+            Reply reply = dpl(peer, "CL1", null, "x".repeat(length));
+            assertEquals("X".repeat(length), new String(reply.commarea, StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    void theReplyLengthIsTheLengthOfTheHeaderBytes() throws Exception {
+        InboundHTTPRequest reply = new InboundHTTPRequest();
+        reply.addHeader(InboundHTTPRequest.ISC_HTTP_LENGTH_STRING, "12");
+        reply.addHeader(InboundHTTPRequest.ISC_HTTP_USER_AGENT_STRING, InboundHTTPRequest.ISC_HTTP_USER_AGENT);
+        assertEquals(reply.getHeaderBytes().length, reply.getReplyLength());
+    }
+
+    @Test
+    void aChannelWithAnUnexpectedHeaderIsNotRun() throws Exception {
+        try (InboundPeer peer = connect()) {
+            Channel channel = new Channel("REQUEST");
+            channel.createContainer("TEXT", "bad");
+            ByteArrayOutputStream container = new ByteArrayOutputStream();
+            new IS45Header((ChannelContainer) channel.getContainer("TEXT")).writeInboundRequest(container);
+            byte[] request = InboundPeer.dpl(xid(60), "UPPER", new byte[0], channel);
+            // the channel names two containers; a DPL field header stands where the second should be
+            ByteBuffer.wrap(request).putInt(request.length - container.size() - 4, 2);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            body.write(request);
+            new ISFieldHeader(0, ISFieldHeaderType.API_REQ_RESP).writeRequest(body);
+            peer.send("BC1", InboundPeer.START, "", body.toByteArray());
+            Reply reply = syncpoint(peer, "BC1", 1);
+            assertNull(reply.channel);
+            assertNull(state(xid(60)));
+        }
+    }
+
+    @Test
     void dplsWithoutAnXidEndTheirConversationAndFreeTheirSession() throws Exception {
         try (InboundPeer peer = connect()) {
             for (int i = 0; i < 12; i++) {
@@ -165,6 +213,8 @@ class InboundRequestTest {
             Reply committed = syncpoint(peer, "TX1", 7);
             assertEquals(8, committed.callType);
             assertEquals(InboundPeer.END, committed.convState);
+            // the replies of one conversation count up
+            assertEquals(3, committed.convSeqNum);
             assertEquals("committed", state(xid(2)));
 
             prepared(peer, "TX2", xid(3));
@@ -196,6 +246,17 @@ class InboundRequestTest {
     }
 
     @Test
+    void aCommitThatFailsIsNotAnsweredAsCommitted() throws Exception {
+        try (InboundPeer peer = connect()) {
+            prepared(peer, "HC1", xid(50));
+            // the in-doubt XID is rolled back from another conversation before its own commit arrives
+            assertEquals(8, peer.call("RS50", InboundPeer.START, "CISX", InboundPeer.cisx(1, xid(50))).callType);
+            assertEquals(9, syncpoint(peer, "HC1", 7).callType);
+            assertEquals("rolled back", state(xid(50)));
+        }
+    }
+
+    @Test
     void recoveryListIsAnsweredWithThePreparedXids() throws Exception {
         try (InboundPeer peer = connect()) {
             prepared(peer, "RC1", xid(20));
@@ -204,6 +265,32 @@ class InboundRequestTest {
             assertTrue(List.of(reply.xids).containsAll(List.of(xid(20), xid(21))));
             assertEquals(InboundPeer.END, reply.convState);
         }
+    }
+
+    /** Runs the call on a thread of its own, interrupts the stream and returns what the call threw (null if it still blocks). */
+    static Exception interrupted(InboundQueueingInputStream stream, CloseReason reason, Callable<?> call) throws InterruptedException {
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        Thread thread = new Thread(() -> {
+            try {
+                call.call();
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        stream.interruptStream(reason);
+        thread.join(5000);
+        return failure.get();
+    }
+
+    @Test
+    void aSessionBufferInterruptedByAPurgeOrAnUnplannedCloseFailsTheThreadBlockedOnIt() throws Exception {
+        InboundQueueingInputStream full = new InboundQueueingInputStream(null, 4);
+        assertInstanceOf(SessionInterruptException.class,
+                interrupted(full, CloseReason.CTG_PURGE, () -> full.fillBufferFromSocket(new byte[8], 0, 8)));
+        InboundQueueingInputStream empty = new InboundQueueingInputStream(null, 4);
+        assertInstanceOf(IOException.class, interrupted(empty, CloseReason.UNPLANNED, () -> empty.read(new byte[2])));
     }
 
     @Test
