@@ -162,6 +162,8 @@ class InboundRequestTest {
             body.write(request);
             new ISFieldHeader(0, ISFieldHeaderType.API_REQ_RESP).writeRequest(body);
             peer.send("BC1", InboundPeer.START, "", body.toByteArray());
+            // no reply comes; as CICS would, send the syncpoint only once the parser has taken up the DPL
+            Thread.sleep(500);
             Reply reply = syncpoint(peer, "BC1", 1);
             assertNull(reply.channel);
             assertNull(state(xid(60)));
