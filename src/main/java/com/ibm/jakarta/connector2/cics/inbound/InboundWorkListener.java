@@ -57,6 +57,9 @@ public class InboundWorkListener implements WorkListener
 
 		synchronized (session)
 		{
+			// The work is over, so a later conversation error does not interrupt this pooled
+			// thread in whatever work it runs next
+			session.setWorkerThread(null);
 			try
 			{
 				// Handle exception if any
