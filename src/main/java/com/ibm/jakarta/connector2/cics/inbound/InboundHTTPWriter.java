@@ -330,10 +330,13 @@ public class InboundHTTPWriter extends OutputStream {
 		throw new ConnectionException(e);
 	    }
 
-	    // If we just sent the first chunk
+	    // If we just sent the first chunk; as in requestComplete, a
+	    // state set to end is kept for the rest of the chain
 	    if (this.chain == 1000) {
 		this.chain = 2000;
-		this.convState = 9000;
+		if (this.convState == 8000) {
+		    this.convState = 9000;
+		}
 	    }
 
 	} catch (ConnectionException e) {
