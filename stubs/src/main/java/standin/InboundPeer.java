@@ -39,7 +39,7 @@ import com.ibm.ctg.server.isc.headers.InboundIS6PSHeader;
 /**
  * A CICS region's end of one IPIC connection to the inbound adapter. Each request is one HTTP POST
  * with an X-ibm-cics-is header (message type 7000, one chunk) on the connection; the adapter's
- * replies come back on it as HTTP 200 messages. The capability exchange also takes the adapter's
+ * replies come back on it as HTTP 200 messages, a large one in chunks that the peer paces. The capability exchange also takes the adapter's
  * own request on a callback socket.
  */
 public final class InboundPeer implements Closeable {
@@ -151,10 +151,24 @@ public final class InboundPeer implements Closeable {
     /** Reads the next reply from the adapter. */
     public Reply read() throws IOException {
         Message m = readMessage(in);
+        ByteArrayOutputStream chunks = new ByteArrayOutputStream();
+        chunks.write(m.body);
+        // a reply of several chunks goes on until its chain ends; every fourth chunk is paced
+        while (m.header.getChainState() == 1000 || m.header.getChainState() == 2000) {
+            if (m.header.getChainSeqNum() % 4 == 0) {
+                ISCHTTPHeader pace = ISCHTTPHeader.getHeader(1);
+                pace.setConversationID(m.header.getConversationID());
+                pace.setConvState(CONTINUING);
+                pace.setChainState(4000);
+                write(socket.getOutputStream(), HTTPRequest.ISC_HTTP_SKEL_BYTES, pace, new byte[0]);
+            }
+            m = readMessage(in);
+            chunks.write(m.body);
+        }
         Reply r = new Reply();
         r.convState = m.header.getConvState();
         r.convSeqNum = m.header.getConvSeqNum();
-        ByteArrayInputStream b = new ByteArrayInputStream(m.body);
+        ByteArrayInputStream b = new ByteArrayInputStream(chunks.toByteArray());
         try {
             while (b.available() > 0) {
                 ISFieldHeader f = new ISFieldHeader();

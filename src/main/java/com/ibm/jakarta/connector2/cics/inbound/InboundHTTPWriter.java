@@ -315,11 +315,8 @@ public class InboundHTTPWriter extends OutputStream {
 			// The ISC buffer represents the data sent to CICS
 			// under the header just sent
 			// We empty the buffer so that the next write
-			// operation starts pre writing to this buffer. The chain
-			// sequence restarts, so no chunk waits for a pace from CICS:
-			// nothing passes an incoming pace on to pace().
+			// operation starts pre writing to this buffer.
 			this.currentBufferPosition = 0;
-			this.chainSeqNumber = 1;
 
 			session.setWorkHasBeenSent();
 		    }

@@ -173,6 +173,13 @@ public class InboundReceiver implements Runnable {
               }
             }
 
+            // A pace from CICS lets the session's writer send its next chunks; it carries no data
+            if (isHeader.getChainState() == 4000) {
+              logHelper.traceDebug(this, "pace received");
+              inboundSession.getInboundHTTPWriter(false).pace();
+              break;
+            }
+
             // create or replace session parser thread if necessary
             ISCParser iscParser = inboundSession.getParserThread();
 

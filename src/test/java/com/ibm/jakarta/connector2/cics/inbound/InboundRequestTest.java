@@ -55,6 +55,13 @@ class InboundRequestTest {
         }
     }
 
+    /** Answers with a container of five chunks. */
+    public static class Large {
+        public void execute(ECIChannelRecord record) {
+            record.put("LARGE", new byte[5 * InboundHTTPWriter.DEFAULT_CHUNKSIZE]);
+        }
+    }
+
     /** Works until it is interrupted (10 s at most). */
     public static class Spin {
         static final CountDownLatch RUNNING = new CountDownLatch(1);
@@ -75,6 +82,7 @@ class InboundRequestTest {
         CTGInboundAdapterTest.deploy();
         InboundServer.bind("UPPER", new Upper());
         InboundServer.bind("SPIN", new Spin());
+        InboundServer.bind("LARGE", new Large());
     }
 
     @AfterAll
@@ -128,6 +136,17 @@ class InboundRequestTest {
                 assertEquals("COMMAREA", new String(commarea.commarea, StandardCharsets.UTF_8));
                 assertNull(commarea.channel);
             }
+        }
+    }
+
+    @Test
+    void aReplyOfMoreThanFourChunksIsPacedAndEndsItsConversation() throws Exception {
+        try (InboundPeer peer = connect()) {
+            Channel channel = new Channel("REQUEST");
+            channel.createContainer("TEXT", "large");
+            Reply reply = peer.call("LG1", InboundPeer.START, "", InboundPeer.dpl(null, "LARGE", new byte[0], channel));
+            assertEquals(5 * InboundHTTPWriter.DEFAULT_CHUNKSIZE, reply.channel.getContainer("LARGE").getBITData().length);
+            assertEquals(InboundPeer.END, reply.convState);
         }
     }
 
