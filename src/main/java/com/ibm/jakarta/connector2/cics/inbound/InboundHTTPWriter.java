@@ -314,9 +314,8 @@ public class InboundHTTPWriter extends OutputStream {
 
 			// The ISC buffer represents the data sent to CICS
 			// under the header just sent
-			// We empty the buffer so that the next write
+			// The buffer is emptied below, so that the next write
 			// operation starts pre writing to this buffer.
-			this.currentBufferPosition = 0;
 
 			session.setWorkHasBeenSent();
 		    }
@@ -341,8 +340,7 @@ public class InboundHTTPWriter extends OutputStream {
 	    throw new IOException(e.getMessage());
 	}
 
-	// The sequence number advances and the buffer empties even on the outbound path, which did not
-	// call reset.
+	// The sequence number advances and the buffer empties on both paths.
 	this.chainSeqNumber++; // Move to the next one
 	this.currentBufferPosition = 0;
 
