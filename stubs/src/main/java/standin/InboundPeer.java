@@ -39,8 +39,8 @@ import com.ibm.ctg.server.isc.headers.InboundIS6PSHeader;
 /**
  * A CICS region's end of one IPIC connection to the inbound adapter. Each request is one HTTP POST
  * with an X-ibm-cics-is header (message type 7000, one chunk) on the connection; the adapter's
- * replies come back on it as HTTP 200 messages, a large one in chunks that the peer paces. The capability exchange also takes the adapter's
- * own request on a callback socket.
+ * replies come back on it as HTTP 200 messages, a large one in chunks that the peer paces. The
+ * capability exchange also takes the adapter's own request on a callback socket.
  */
 public final class InboundPeer implements Closeable {
     /** This region's APPLID and qualifier. */
