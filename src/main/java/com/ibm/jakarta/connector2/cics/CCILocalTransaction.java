@@ -87,7 +87,7 @@ public final class CCILocalTransaction implements
                 final ConnectionEventListener[] events = new ConnectionEventListener[1];
 
         // Interaction metrics
-                CICSConnection connection = (CICSConnection)getConnection();
+                CICSConnection connection = getConnection();
                 // Metrics use only the first registered listener. getManagedConnection() returns
                 // null once the handle is closed, so this line needs an open handle.
                 ArrayList listeners = connection.getManagedConnection().listeners;
@@ -202,7 +202,7 @@ public final class CCILocalTransaction implements
                 final ConnectionEventListener[] events = new ConnectionEventListener[1];
 
                 // Interaction Metrics
-                CICSConnection connection = (CICSConnection)getConnection();
+                CICSConnection connection = getConnection();
                 // This uses the same metrics pattern as begin: only the first listener is used,
                 // and nothing is reported when the list is empty.
                 ArrayList listeners = connection.getManagedConnection().listeners;
@@ -280,7 +280,7 @@ public final class CCILocalTransaction implements
         final ConnectionEventListener[] events = new ConnectionEventListener[1];
 
                 // Interaction Metrics
-                CICSConnection connection = (CICSConnection)getConnection();
+                CICSConnection connection = getConnection();
                 ArrayList listeners = connection.getManagedConnection().listeners;
                 if(listeners.size() > 0) {
                         events[0] = (ConnectionEventListener)listeners.get(0);

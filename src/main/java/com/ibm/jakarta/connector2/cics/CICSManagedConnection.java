@@ -1164,7 +1164,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
                 // as on access.
                 final GenericCredential pc = AccessController.doPrivileged(new PrivilegedAction<GenericCredential>() {
                     public GenericCredential run() {
-                        return (GenericCredential) privIt.next();
+                        return privIt.next();
                     }
                 });
 
@@ -1185,7 +1185,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
         Iterator<GenericCredential> it = security.getPublicCredentials(GenericCredential.class).iterator();
         while (it.hasNext()) {
             try {
-                GenericCredential gc = (GenericCredential) it.next();
+                GenericCredential gc = it.next();
                 if (gc.getMechType().equals(WAS390_MECHTYPE)) {
                     genericCreds = new User(gc.getName(), null);
                     genericCreds.setWAS390Cred(true);
@@ -1221,7 +1221,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
             try {
                 final PasswordCredential pc = AccessController.doPrivileged(new PrivilegedAction<PasswordCredential>() {
                     public PasswordCredential run() {
-                        return (PasswordCredential) it.next();
+                        return it.next();
                     }
                 });
                 // Only a PasswordCredential bound to this exact factory is accepted, and the first

@@ -139,7 +139,7 @@ public final class ECIConnectionFactory extends CICSConnectionFactory
 			}
 
     if(isTraceEntry)
-      getLogHelper().traceExit(this, "getConnection()", ((java.lang.Object)connection).toString());
+      getLogHelper().traceExit(this, "getConnection()", connection.toString());
       	
 		return connection;
 	}
@@ -185,7 +185,7 @@ public final class ECIConnectionFactory extends CICSConnectionFactory
 
     if(getLogHelper().getRealTraceLevel() >= 2)
     {
-      getLogHelper().traceExit(this, "getMetaData()", ((java.lang.Object)raMeta).toString());
+      getLogHelper().traceExit(this, "getMetaData()", raMeta.toString());
     }
 
      return raMeta;

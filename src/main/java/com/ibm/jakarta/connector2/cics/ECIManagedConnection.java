@@ -483,7 +483,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
         if (obj != null) {
             if (obj instanceof ECIConnection) {
                 if (getLogHelper().getRealTraceLevel() >= 2) {
-                    getLogHelper().traceEntry(this, "associateConnection()", ((ECIConnection) obj).toString());
+                    getLogHelper().traceEntry(this, "associateConnection()", obj.toString());
                 }
                 super.associateConnection(obj);
                 getLogHelper().traceExit(this, "associateConnection()", null);
@@ -521,7 +521,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
             // Blocks until the outstanding reply arrives so its LUW token can be inspected; a zero
             // token means CICS ended the LUW, so none remains to commit or back out.
             eciCallback.waitForEvent();
-            eciReq = (ECIRequest) eciCallback.getResults();
+            eciReq = eciCallback.getResults();
 
             if (eciReq.Luw_Token == 0) {
                 activeLUW = 0;
@@ -1219,7 +1219,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 			bAlreadySending = false;
 
 			// Get return obj from callback
-			eciReq = (ECIRequest) asyncCallback.getResults();
+			eciReq = asyncCallback.getResults();
 
 			getLogHelper().traceDebug(this, "Luw_token = " + activeLUW);
 

@@ -222,7 +222,7 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
         {
             getLogHelper().traceExit(this, "createManagedConnection()", conn.toString());
         }
-        return (ManagedConnection) conn;
+        return conn;
     }
 
 
