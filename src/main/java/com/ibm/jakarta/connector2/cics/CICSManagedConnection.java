@@ -1149,12 +1149,11 @@ public abstract class CICSManagedConnection implements ManagedConnection {
 
         User genericCreds = null;
         // look for GenericCredentials Private first
-        final Subject fSecurity = security;
         // Reading private credentials from a Subject can require a permission under a security
         // manager. The iterator is obtained inside doPrivileged for that reason.
         final Iterator<GenericCredential> privIt = AccessController.doPrivileged(new PrivilegedAction<Iterator<GenericCredential>>() {
             public Iterator<GenericCredential> run() {
-                return fSecurity.getPrivateCredentials(GenericCredential.class).iterator();
+                return security.getPrivateCredentials(GenericCredential.class).iterator();
             }
         });
         while (privIt.hasNext()) {
@@ -1210,10 +1209,9 @@ public abstract class CICSManagedConnection implements ManagedConnection {
         User passwordCreds = null;
 
         // look for private password credentials first
-        final Subject fSecurity = security;
         final Iterator<PasswordCredential> it = AccessController.doPrivileged(new PrivilegedAction<Iterator<PasswordCredential>>() {
             public Iterator<PasswordCredential> run() {
-                return fSecurity.getPrivateCredentials(PasswordCredential.class).iterator();
+                return security.getPrivateCredentials(PasswordCredential.class).iterator();
             }
         });
 

@@ -405,8 +405,7 @@ abstract public class CICSManagedConnectionFactory implements
 		// keyRingPassword is never null here since it is initialised and never reassigned in this
 		// class, so only its string value varies.
 		if (keyRingPassword != null) encode.append(keyRingPassword.getString());
-		int hashcode = encode.toString().hashCode();
-		return hashcode;
+		return encode.toString().hashCode();
 	}
 
 	/**

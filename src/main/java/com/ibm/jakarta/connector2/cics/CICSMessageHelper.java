@@ -56,8 +56,7 @@ public class CICSMessageHelper
 				
 		try
 		{
-			String out = res.getString(msg_id);
-			return out;
+			return res.getString(msg_id);
 		}
 		catch (MissingResourceException e)
 		{			
@@ -98,15 +97,13 @@ public class CICSMessageHelper
 	public static String getString(String messageId, Object[] aobjInserts)
 	{
 		String strTranslatedMsg = null;
-		String strFormattedMsg = null;
 		
 		try
 		{
 			strTranslatedMsg = getMsg(messageId);
 			// Placeholders with no matching insert are left in the output unchanged rather than
 			// causing an error.
-			strFormattedMsg = MessageFormat.format(strTranslatedMsg, aobjInserts);			
-			return strFormattedMsg;
+			return MessageFormat.format(strTranslatedMsg, aobjInserts);
 		}
 		catch (IllegalArgumentException e)
 		{

@@ -1375,8 +1375,6 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 	 * @return Returns the return code from the request
 	 */
 	private int flowGatewayRequest(final GatewayRequest req) throws PrivilegedActionException {
-		// Final copy for use in the privileged action
-		final GatewayRequest request = req;
 		// We need to keep track of what we sent in case it throws or we need to lookup some state which is request specific
 		this.currRequest = req;
 
@@ -1385,7 +1383,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 		try {
 			iRc = AccessController.doPrivileged(new PrivilegedExceptionAction<Integer>() {
 				public Integer run() throws IOException, ResourceException {
-					return getGateway().flow(request);
+					return getGateway().flow(req);
 				}
 			});
 		} finally {
