@@ -1,5 +1,7 @@
 package com.ibm.jakarta.connector2.cics;
 
+import com.ibm.ctg.client.ECIReturnCodes;
+
 import jakarta.resource.ResourceException;
 import jakarta.resource.spi.CommException;
 import jakarta.resource.spi.ConnectionEvent;
@@ -97,7 +99,7 @@ public final class SPILocalTransaction implements LocalTransaction
         ivConn.getLogHelper().traceEntry(this,"begin()",null);
 
         // Unit of work started through the SPI
-        ivConn.beginLocal(2);
+        ivConn.beginLocal(ECIManagedConnection.TRAN_MODE_LOCAL_SPI);
 
         ivConn.getLogHelper().traceExit(this,"begin()",null);
     }
@@ -120,7 +122,7 @@ public final class SPILocalTransaction implements LocalTransaction
         if (conn != null && !conn.isClosed())
         {
                 // Unit of work started through the CCI
-                ivConn.beginLocal(3);
+                ivConn.beginLocal(ECIManagedConnection.TRAN_MODE_LOCAL_CCI);
                 // Set before the event fires so that listeners reacting to
                 // LOCAL_TRANSACTION_STARTED already see the CCI transaction as open.
                 cciTxn = true;
@@ -170,7 +172,7 @@ public final class SPILocalTransaction implements LocalTransaction
         {
             // The argument -12345 is passed unchanged on both commit and rollback; the returned
             // code is 0 for success and -30 when the commit was backed out.
-            rc = ivConn.endLocal(1, -12345);
+            rc = ivConn.endLocal(ECIManagedConnection.TRAN_CMD_COMMIT, ECIManagedConnection.ACTIVE_LUW);
         }
         catch(LocalTransactionNotStartedException ltnse)
         {
@@ -202,7 +204,7 @@ public final class SPILocalTransaction implements LocalTransaction
         }
 
         // Commit failed and the unit of work was backed out
-        if(rc == -30)
+        if(rc == ECIReturnCodes.ECI_ERR_ROLLEDBACK)
         {
             // Either failure rc reports a rollback event for a CCI transaction, because the unit
             // of work did not commit; the flag is cleared so the event fires only once.
@@ -217,7 +219,7 @@ public final class SPILocalTransaction implements LocalTransaction
             // There is outstanding recovery work that is yet to be completed.
             // Informing user application with LocalTransactionException
             throw new LocalTransactionException(CICSMessageHelper.getString("ECI_TRAN_COMMIT_FAIL_ROLLBACK")
-                                              , "LTE4");
+                                              , ECIManagedConnection.TRAN_ERR_ROLLEDBACK);
         }
         else if (rc != 0)
         {
@@ -282,7 +284,7 @@ public final class SPILocalTransaction implements LocalTransaction
 
         try
         {
-            rc = ivConn.endLocal(2, -12345);
+            rc = ivConn.endLocal(ECIManagedConnection.TRAN_CMD_ROLLBACK, ECIManagedConnection.ACTIVE_LUW);
         }
         catch(LocalTransactionNotStartedException ltnse)
         {
