@@ -19,6 +19,7 @@ import com.ibm.ctg.util.Event;
 
 import jakarta.resource.NotSupportedException;
 import jakarta.resource.ResourceException;
+import jakarta.resource.cci.InteractionSpec;
 import jakarta.resource.cci.Record;
 import jakarta.resource.cci.Streamable;
 import jakarta.resource.spi.CommException;
@@ -297,7 +298,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
         }// end_if
 
         // 4 backs the LUW out, 2 commits it
-        int eciMode = 4;
+        int eciMode = ECIRequest.ECI_BACKOUT;
         int rc = 0;
         ECIRequest eciReq = null;
 
@@ -317,19 +318,19 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
                 break;
 
             case TRAN_CMD_COMMIT:
-                eciMode = 2;
+                eciMode = ECIRequest.ECI_COMMIT;
                 // fall through
 
             case TRAN_CMD_ROLLBACK:
 
                 // Create a request to send
-                eciReq = new ECIRequest(1, getServer(), getUserid(), getPassword(), null, null, null,
+                eciReq = new ECIRequest(ECIRequest.ECI_SYNC, getServer(), getUserid(), getPassword(), null, null, null,
                         0, eciMode, luw);
 
                 if (trcLvl >= 3) {
                     StringBuffer sb;
 
-                    if (eciMode == 2) {
+                    if (eciMode == ECIRequest.ECI_COMMIT) {
                         sb = new StringBuffer("Committing");
                     } else {
                         sb = new StringBuffer("Backing out");
@@ -584,10 +585,10 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 
             // Set the XA errorCode
             switch (request.getCallType()) {
-                case 7:
-                case 9:
-                case 10:
-                case 11:
+                case XARequest.XA_PREPARE:
+                case XARequest.XA_COMMIT:
+                case XARequest.XA_ROLLBACK:
+                case XARequest.XA_RECOVER:
                     xae.errorCode = XAException.XAER_RMFAIL;
                     break;
 
@@ -643,7 +644,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
             }// end_if
 
             // An XA-rc of 3 for call type 7 is not treated as an error
-            if (request.getCallType() != 7 || request.getXa_rc() != 3) {
+            if (request.getCallType() != XARequest.XA_PREPARE || request.getXa_rc() != XAResource.XA_RDONLY) {
                 getLogHelper().traceDebug(this,
                         "request.getRc() = " + request.getRc() + " request.getCallType() = " + request.getCallType());
 
@@ -693,7 +694,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
         int iCommarea = 0;
         byte[] abCommarea = null;
         int rc = 0;
-        int iCalltype = 1;
+        int iCalltype = ECIRequest.ECI_SYNC;
         boolean bIsSend = true;
         boolean bSync = true;
         boolean bNeedOutput = true;
@@ -719,12 +720,12 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
         switch (spec.getInteractionVerb()) {
             // SYNC_SEND flows asynchronously and returns before the program ends; the reply is
             // collected later with SYNC_RECEIVE on the returned callback.
-            case 0: // SYNC_SEND
+            case InteractionSpec.SYNC_SEND:
                 // Set types for Gateway request
                 if (bTPN) {
-                    iCalltype = 13;
+                    iCalltype = ECIRequest.ECI_ASYNC_TPN;
                 } else {
-                    iCalltype = 2;
+                    iCalltype = ECIRequest.ECI_ASYNC;
                 }// end_if
 
                 bIsSend = true;
@@ -732,12 +733,12 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
                 bNeedOutput = false;
                 break;
 
-            case 1: // SYNC_SEND_RECEIVE
+            case InteractionSpec.SYNC_SEND_RECEIVE:
                 // Set types for Gateway request
                 if (bTPN) {
-                    iCalltype = 12;
+                    iCalltype = ECIRequest.ECI_SYNC_TPN;
                 } else {
-                    iCalltype = 1;
+                    iCalltype = ECIRequest.ECI_SYNC;
                 }// end_if
 
                 bIsSend = true;
@@ -745,15 +746,15 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 
             // A receive sends nothing; it waits on the supplied callback, so asyncCallback must be
             // non-null here or the wait further down fails.
-            case 2: // SYNC_RECEIVE
+            case InteractionSpec.SYNC_RECEIVE:
                 // Set types for Gateway request
-                iCalltype = 6;
+                iCalltype = ECIRequest.ECI_GET_SPECIFIC_REPLY_WAIT;
                 bIsSend = false;
                 bSync = false;
                 break;
 
             default:
-                iCalltype = 1;
+                iCalltype = ECIRequest.ECI_SYNC;
                 break;
         }// end_switch
 
@@ -764,8 +765,8 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
             if (bAlreadySending) {
                 if (tranMode == TRAN_MODE_XA) {
                     ResourceException re = new ResourceException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR")
-                            + ": " + ECIReturnCodes.astrCics_Rc[Math.abs(-15)],
-                            Integer.toString(-15));
+                            + ": " + ECIReturnCodes.astrCics_Rc[Math.abs(ECIReturnCodes.ECI_ERR_ALREADY_ACTIVE)],
+                            Integer.toString(ECIReturnCodes.ECI_ERR_ALREADY_ACTIVE));
                     if (asyncCallback != null) {
                         // The caller's monitor is signalled before throwing so that a thread
                         // waiting for the reply on it is released instead of blocking forever.
@@ -775,8 +776,8 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
                 }// end_if
 
                 LocalTransactionException lte = new LocalTransactionException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR")
-                        + ": " + ECIReturnCodes.astrCics_Rc[Math.abs(-15)],
-                        Integer.toString(-15));
+                        + ": " + ECIReturnCodes.astrCics_Rc[Math.abs(ECIReturnCodes.ECI_ERR_ALREADY_ACTIVE)],
+                        Integer.toString(ECIReturnCodes.ECI_ERR_ALREADY_ACTIVE));
 
                 if (asyncCallback != null) {
                     asyncCallback.signalEvent();
@@ -956,18 +957,18 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 		} // end_if auto-enlist
 
 		// Determine what "mode" we're running in and the Xid (if any)
-		int extendMode = 0;
+		int extendMode = ECIRequest.ECI_NO_EXTEND;
 		CTGXid xid;
 
 		// Local transactions extend the LUW (extend mode 1) using activeLUW; XA uses the current
 		// Xid with no LUW, and an XA context without an Xid is an invalid state.
 		if ((tranMode == TRAN_MODE_LOCAL_CCI) || (tranMode == TRAN_MODE_LOCAL_SPI)) {
 			// Extend the LUW
-			extendMode = 1;
+			extendMode = ECIRequest.ECI_EXTENDED;
 			xid = null;
 		} else {
 			if (tranMode == TRAN_MODE_XA) {
-				extendMode = 0;
+				extendMode = ECIRequest.ECI_NO_EXTEND;
 				activeLUW = 0;
 				xid = xaTxn.getCurrentXid();
 
@@ -975,7 +976,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 					throw new ResourceException(CICSMessageHelper.getString("ECI_TRAN_XA_INVALID_STATE"));
 				}// end_if
 			} else {
-				extendMode = 0;
+				extendMode = ECIRequest.ECI_NO_EXTEND;
 				xid = null;
 			}// end_if
 		}// end_if
@@ -1197,7 +1198,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 			// We use this to see if we need to update the Local Tran mode
 			if ((tranMode == TRAN_MODE_LOCAL_CCI) || (tranMode == TRAN_MODE_LOCAL_SPI)) {
 				// We were the Starting LUW so move us into Local context
-				if ((extendMode == 1) && (activeLUW == 0)
+				if ((extendMode == ECIRequest.ECI_EXTENDED) && (activeLUW == 0)
 						&& (eciReq.Luw_Token != 0)) {
 					getLogHelper().traceDebug(this, "A new LUW was started in the client");
 					activeLUW = eciReq.Luw_Token;
