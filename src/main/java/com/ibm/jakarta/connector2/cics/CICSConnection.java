@@ -75,7 +75,7 @@ public abstract class CICSConnection implements Connection {
     logHelper.setTraceLevel(mc.getLogHelper().getTraceLevel());
     int traceLevel = logHelper.getRealTraceLevel();
     // newMc.toString() is built only at trace level 2 or above, the level at which it is written.
-    if (traceLevel >= 2) {
+    if (traceLevel >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
       logHelper.traceEntry(this, "super()", newMc.toString()); //$NON-NLS-1$
       logHelper.traceExit(this, "super()", null); //$NON-NLS-1$
     }
@@ -149,7 +149,7 @@ public abstract class CICSConnection implements Connection {
       if (connMeta == null) connMeta = new CICSConnectionMetaData();
       ((CICSConnectionMetaData) connMeta).setUserName(mc.getUserid());
       int traceLevel = logHelper.getRealTraceLevel();
-      if (traceLevel >= 2) logHelper.traceExit(this, "getMetaData()", connMeta.toString()); //$NON-NLS-1$
+      if (traceLevel >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) logHelper.traceExit(this, "getMetaData()", connMeta.toString()); //$NON-NLS-1$
       return connMeta;
     }
 
@@ -250,7 +250,7 @@ public abstract class CICSConnection implements Connection {
     int traceLevel = logHelper.getRealTraceLevel();
     // The Boolean text is built only at trace level 2 or above, while the entry trace is always
     // issued.
-    if (traceLevel >= 2) logHelper.traceExit(this, "isClosed()", new Boolean(closed).toString()); //$NON-NLS-1$
+    if (traceLevel >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) logHelper.traceExit(this, "isClosed()", new Boolean(closed).toString()); //$NON-NLS-1$
     return closed;
   }
 

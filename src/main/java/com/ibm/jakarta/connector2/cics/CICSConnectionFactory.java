@@ -67,7 +67,7 @@ public abstract class CICSConnectionFactory implements ConnectionFactory {
     mcf = newMCF;
 
     // getLogHelper builds its logger lazily from mcf, so mcf must be assigned before this check.
-    if (getLogHelper().getRealTraceLevel() >= 2) {
+    if (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
       StringBuffer tsb = new StringBuffer("ConnectionManager=["); //$NON-NLS-1$
       tsb.append(newCM.toString());
       tsb.append("]  ManagedConnectionFactory="); //$NON-NLS-1$
@@ -190,7 +190,7 @@ public abstract class CICSConnectionFactory implements ConnectionFactory {
         // Each handle handed out is linked back to this factory. CCILocalTransaction reads the
         // adapter metadata through that link.
         cconn.setConnectionFactory(this);
-        if (getLogHelper().getRealTraceLevel() >= 2) getLogHelper().traceExit(
+        if (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) getLogHelper().traceExit(
           this,
           "getConnection()", //$NON-NLS-1$
           conn.toString());

@@ -156,7 +156,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
         // construction tracing follows the factory's settings.
         this.setLogWriter(inMcf.getLogWriter());
         logHelper.setTraceLevel(inMcf.getLogHelper().getTraceLevel());
-        if (logHelper.getRealTraceLevel() >= 2) {
+        if (logHelper.getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             StringBuffer tsb = new StringBuffer("MgdConnFctry=");
             tsb.append(inMcf.toString());
             tsb.append("  ConnectionReqInfo=");
@@ -433,7 +433,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
      *            True or false depending on if we are dirty or not.
      */
     void setDirty(boolean flag) {
-        if (logHelper.getRealTraceLevel() >= 2) {
+        if (logHelper.getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             logHelper.traceEntry(this, "setDirty()", new Boolean(flag).toString());
         }
         // Setting the flag back to false sends no event. Only a transition to dirty notifies
@@ -454,7 +454,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
      *         false if the connection isn't dirty
      */
     boolean isDirty() {
-        if (logHelper.getRealTraceLevel() >= 2) {
+        if (logHelper.getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             logHelper.traceEntry(this, "isDirty()", null);
             logHelper.traceExit(this, "isDirty()", new Boolean(dirty).toString());
         }
@@ -469,7 +469,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
      *
      */
     boolean isDestroyed() {
-        if (logHelper.getRealTraceLevel() >= 2) {
+        if (logHelper.getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             logHelper.traceEntry(this, "isDestroyed()", null);
             logHelper.traceExit(this, "isDestroyed()", new Boolean(destroyed).toString());
         }
@@ -487,7 +487,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
      *         false otherwise.
      */
     boolean isCleanupInitiated() {
-        if (logHelper.getRealTraceLevel() >= 2) {
+        if (logHelper.getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             logHelper.traceEntry(this, "isCleanupInitiated()", null);
             logHelper.traceExit(this, "isCleanupInitiated()", new Boolean(cleanupInitiated).toString());
         }
@@ -517,7 +517,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
      * @throws ResourceException If Managed Connection is already dirty
      */
     synchronized void setCurrentConnection(CICSConnection newConn) throws ResourceException {
-        if (logHelper.getRealTraceLevel() >= 2) {
+        if (logHelper.getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             logHelper.traceEntry(this, "setCurrentConnection()", newConn.toString());
         }
         // Any new handle must be refused once the connection is dirty. The error event has already
@@ -547,7 +547,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
      * @throws ResourceException If any failure occurs during close.
      */
     void closeConnection(CICSConnection conn) throws ResourceException {
-        if (logHelper.getRealTraceLevel() >= 2) {
+        if (logHelper.getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             logHelper.traceEntry(this, "closeConnection()", conn.toString());
         }
         // During cleanup each handle's close() calls back into this method. The flag stops those
@@ -572,7 +572,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
      */
     synchronized void removeConnection(CICSConnection conn) throws ResourceException {
 
-        if (logHelper.getRealTraceLevel() >= 2) {
+        if (logHelper.getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             logHelper.traceEntry(this, "removeConnection()", conn.toString());
         }
         // is the current connection the one that is being reset ?
@@ -609,7 +609,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
      *            CICSConnection instance
      */
     public void associateConnection(Object Connection) throws ResourceException {
-        if (logHelper.getRealTraceLevel() >= 2) {
+        if (logHelper.getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             logHelper.traceEntry(this, "super().associateConnection()", Connection.toString());
         }
 
@@ -690,7 +690,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
      *            If null then the current connection should be used
      */
     void fireEvent(int eventType, Connection conn) {
-        if (logHelper.getRealTraceLevel() >= 2) {
+        if (logHelper.getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             StringBuffer tsb = new StringBuffer("event id=");
             tsb.append(Integer.toString(eventType));
             tsb.append(" connection=");
@@ -708,7 +708,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
             cEvent.setConnectionHandle(conn);
         }
         // then, fire...
-        if (logHelper.getRealTraceLevel() >= 3) {
+        if (logHelper.getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
             StringBuffer tsb = new StringBuffer("Firing to ");
             tsb.append(listeners.size());
             tsb.append(" listeners");
@@ -719,7 +719,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
         ArrayList<ConnectionEventListener> firing = new ArrayList<ConnectionEventListener>(listeners);
         int listenerCount = firing.size();
         for (int i = 0; i < listenerCount; ++i) {
-            if (logHelper.getRealTraceLevel() >= 3) {
+            if (logHelper.getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
                 StringBuffer tsb = new StringBuffer("Firing to listener ");
                 tsb.append(i);
                 logHelper.traceDebug(this, tsb.toString());
@@ -890,7 +890,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
             cleanupInitiated = true;
             // if the currentConnection is not null then close it.
             if (currentConnection != null) {
-                if (trcLevel >= 3) {
+                if (trcLevel >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
                     logHelper.traceDebug(this, "current connection to be closed");
                 }
                 try {
@@ -903,7 +903,7 @@ public abstract class CICSManagedConnection implements ManagedConnection {
                 currentConnection = null;
             }
             // are there any connections on the stack that need closing
-            if (trcLevel >= 3) {
+            if (trcLevel >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
                 StringBuffer sb = new StringBuffer("There are ");
                 sb.append(connectionStack.size());
                 sb.append(" other open connections on this managed connection");

@@ -556,7 +556,7 @@ abstract public class CICSManagedConnectionFactory implements
 	{
 
 		// The entry trace is guarded so mc.toString is built only at trace level 2 or higher.
-		if (getLogHelper().getRealTraceLevel() >= 2)
+		if (getLogHelper().getRealTraceLevel() >= RAS_TRACE_ENTRY_EXIT)
 		{
 			getLogHelper().traceEntry(this, "matchConnectionToFactory()",
 					mc.toString());

@@ -39,7 +39,7 @@ public abstract class CICSResourceAdapter implements Serializable
     {
         // The trace level is fixed at 2 for every instance, so the constructor's entry and exit
         // are always traced.
-        logHelper.setTraceLevel(2);
+        logHelper.setTraceLevel(CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT);
         logHelper.traceEntry(this, "super()", null);
         logHelper.traceExit(this, "super()", null);
     }

@@ -71,7 +71,7 @@ public final class ECIConnectionFactory extends CICSConnectionFactory
 
 		// The trace level is read once and reused at exit. Entry and exit tracing therefore stay
 		// paired even if the level changes mid-call.
-		boolean isTraceEntry = (getLogHelper().getRealTraceLevel() >= 2);
+		boolean isTraceEntry = (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT);
     	if(isTraceEntry)
     		getLogHelper().traceEntry(this, "getConnection()", String.valueOf(connspec));
 
@@ -183,7 +183,7 @@ public final class ECIConnectionFactory extends CICSConnectionFactory
          }
      }
 
-    if(getLogHelper().getRealTraceLevel() >= 2)
+    if(getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT)
     {
       getLogHelper().traceExit(this, "getMetaData()", raMeta.toString());
     }

@@ -249,7 +249,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
     synchronized int endLocal(int cmd, int luw) throws ResourceException {
         int trcLvl = getLogHelper().getRealTraceLevel();
 
-        if (trcLvl >= 2) {
+        if (trcLvl >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             StringBuffer sb = new StringBuffer("mode:\"");
 
             switch (cmd) {
@@ -327,7 +327,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
                 eciReq = new ECIRequest(ECIRequest.ECI_SYNC, getServer(), getUserid(), getPassword(), null, null, null,
                         0, eciMode, luw);
 
-                if (trcLvl >= 3) {
+                if (trcLvl >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
                     StringBuffer sb;
 
                     if (eciMode == ECIRequest.ECI_COMMIT) {
@@ -374,7 +374,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 
                 // The Gateway failed to flow the request
                 if (rc != 0 && eciReq.getCicsRc() == 0) {
-                    if (trcLvl >= 2) {
+                    if (trcLvl >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
                         getLogHelper().traceDebug(this, "Failed to flow request. Gateway RC=" + eciReq.getRcString());
                     }// end_if
 
@@ -394,7 +394,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 
                 // Was that the last LUW
                 if (eciReq.Luw_Token == 0) {
-                    if (trcLvl >= 2) {
+                    if (trcLvl >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
                         getLogHelper().traceDebug(this, "LUW ended. ECI RC=" + eciReq.getCicsRcString());
                     }// end_if
 
@@ -405,7 +405,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
                     getLogHelper().traceExit(this, "end()", Integer.toString(rc));
                     return rc;
                 } else {
-                    if (trcLvl >= 2) {
+                    if (trcLvl >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
                         getLogHelper().traceDebug(this,
                                 "LUW did not end, and is still active. ECI RC=" + eciReq.getCicsRcString());
                     }// end_if
@@ -483,7 +483,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
     public void associateConnection(Object obj) throws ResourceException {
         if (obj != null) {
             if (obj instanceof ECIConnection) {
-                if (getLogHelper().getRealTraceLevel() >= 2) {
+                if (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
                     getLogHelper().traceEntry(this, "associateConnection()", obj.toString());
                 }
                 super.associateConnection(obj);
@@ -514,7 +514,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 
         int trcLevel = getLogHelper().getRealTraceLevel();
 
-        if (trcLevel >= 2)
+        if (trcLevel >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT)
             getLogHelper().traceEntry(this, "cleanupCallback", String.valueOf(callback));
 
         if (callback != null) {
@@ -687,8 +687,8 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
      */
     synchronized Callbackable call(ECIConnection conn, ECIInteractionSpec spec, Record recordin, Record recordout,
             Callbackable callback, boolean isNonManaged, byte[] ewlmToken) throws ResourceException {
-        boolean bTrace = getLogHelper().getRealTraceLevel() >= 2;
-        boolean bTraceDbg = getLogHelper().getRealTraceLevel() >= 3;
+        boolean bTrace = getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT;
+        boolean bTraceDbg = getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_INTERNAL;
         ECIInteractionMonitor asyncCallback = (ECIInteractionMonitor) callback;
         Channel channel = null;
         int iCommarea = 0;
@@ -1878,7 +1878,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 		CICSManagedConnection.User singleCredentials = getCredentials(this.mcf, subject, requestInfo);
 		setUserid(singleCredentials.getUserid());
 		setPassword(singleCredentials.getPassword());
-		if (getLogHelper().getRealTraceLevel() >= 3) {
+		if (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
 			getLogHelper().traceDebug(this, "Setting idid to " + singleCredentials.getIdid().toString());
 		}
 		this.setIDID(singleCredentials.getIdid());

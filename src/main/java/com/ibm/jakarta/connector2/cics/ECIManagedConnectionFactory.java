@@ -96,7 +96,7 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
 
         // The exit trace text reports a failure even though the factory was built and is returned;
         // readers of the trace should not take it as an error.
-        if (getLogHelper().getRealTraceLevel() >= 2)
+        if (getLogHelper().getRealTraceLevel() >= RAS_TRACE_ENTRY_EXIT)
         {  // Debug
            getLogHelper().traceExit(this,
                                     "createConnectionFactory()",
@@ -126,7 +126,7 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
 
         // The trace level is read once, so a change made while this call runs does not affect its
         // entry and exit traces.
-        boolean bTrace = getLogHelper().getRealTraceLevel() >= 2;
+        boolean bTrace = getLogHelper().getRealTraceLevel() >= RAS_TRACE_ENTRY_EXIT;
         ECIConnectionFactory cf = null;
 
         if (cm != null)
@@ -176,7 +176,7 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
                                                    ConnectionRequestInfo request)
                                                    throws ResourceException
     {
-        boolean bTrace = getLogHelper().getRealTraceLevel() >= 2;
+        boolean bTrace = getLogHelper().getRealTraceLevel() >= RAS_TRACE_ENTRY_EXIT;
         if (bTrace)
         {
             if (request != null)
@@ -246,7 +246,7 @@ public final class ECIManagedConnectionFactory extends CICSManagedConnectionFact
                                           Subject security,
                                           ConnectionRequestInfo request)
     {
-        boolean bTrace = getLogHelper().getRealTraceLevel() >= 2;
+        boolean bTrace = getLogHelper().getRealTraceLevel() >= RAS_TRACE_ENTRY_EXIT;
         if (bTrace)
         {
             if (request != null)
