@@ -1406,7 +1406,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 	private void checkReturnCode(ECIRequest eciReq) throws ResourceException {
 		if (eciReq.getRc() != ECIReturnCodes.ECI_NO_ERROR) {
 			try {
-				Object o;
+				Object ex;
 
 				// A zero CICS rc with a nonzero Gateway rc is mapped from the Gateway code;
 				// otherwise the CICS rc selects the exception type.
@@ -1420,7 +1420,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 					} else {
 						msg = msg + eciReq.getRcString();
 					}
-					o = mapGwRcToException(msg, eciReq.getRc());
+					ex = mapGwRcToException(msg, eciReq.getRc());
 				} else {
 					getLogHelper().traceDebug(this, "ECIRequest Error rc=" + eciReq.getCicsRc());
 					switch (eciReq.getCicsRc()) {
@@ -1433,13 +1433,13 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 						case -8:
 						case -5:
 						case -2:
-							o = new ResourceAdapterInternalException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": "
+							ex = new ResourceAdapterInternalException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": "
 									+ eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 							break;
 
 						case -30:
 						case -15:
-							o = new LocalTransactionException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": "
+							ex = new LocalTransactionException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": "
 									+ eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 							break;
 
@@ -1448,22 +1448,22 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 						case -22:
 						case -17:
 						case -13:
-							o = new ResourceAllocationException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " +
+							ex = new ResourceAllocationException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " +
 									eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 							break;
 
 						case -27:
-							o = new jakarta.resource.spi.SecurityException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " +
+							ex = new jakarta.resource.spi.SecurityException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " +
 									eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 							
 						    // JWT failures get a more specific exception
 							if (eciReq.Cics_Rc2 == -41) {
-						    	o = new JWTTokenExpiredException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " +
+						    	ex = new JWTTokenExpiredException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " +
 										eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 						    }
 
 							if (eciReq.Cics_Rc2 == -42 || eciReq.Cics_Rc2 == -40) {
-						       o = new JWTTokenInvalidException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " + eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
+						       ex = new JWTTokenInvalidException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " + eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 						    }
 
 							break;
@@ -1471,18 +1471,18 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 						case -16:
 						case -9:
 						case -3:
-							o = new CommException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " + eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
+							ex = new CommException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " + eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 							// Need to set the conn dirty
 							setDirty(true);
 							break;
 
 						case -7:
-							o = new CICSTxnAbendException(CICSMessageHelper.getString("ECI_INT_CICS_TRAN_ERROR") + ": " + eciReq.Abend_Code, eciReq.Abend_Code);
+							ex = new CICSTxnAbendException(CICSMessageHelper.getString("ECI_INT_CICS_TRAN_ERROR") + ": " + eciReq.Abend_Code, eciReq.Abend_Code);
 							break;
 
 						case -6:
 						case -4:
-							o = new EISSystemException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " + eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
+							ex = new EISSystemException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " + eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 							// Need to set the conn dirty
 							if (eciReq.getCicsRc() == -4) {
 								setDirty(true);
@@ -1490,22 +1490,22 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 							break;
 
 						case -1:
-							o = new CICSUserInputException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") +
+							ex = new CICSUserInputException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") +
 									": " + eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 							break;
 
 						default:
-							o = new ResourceException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " +
+							ex = new ResourceException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " +
 									eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 							break;
 					}// end_switch
 				}// end_else
 
-				((ResourceException) o).initCause(eciReq.CICSException);
-				getLogHelper().traceEx(this, (Throwable) o);
+				((ResourceException) ex).initCause(eciReq.CICSException);
+				getLogHelper().traceEx(this, (Throwable) ex);
 
 				// Throw the ResourceException
-				throw (Throwable) o;
+				throw (Throwable) ex;
 
 			} catch (Throwable failure) {
 				// The rethrow helper lets the checked exception built above escape unchanged,
