@@ -298,7 +298,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
         }// end_if
 
         // 4 backs the LUW out, 2 commits it
-        int eciMode = ECIRequest.ECI_BACKOUT;
+        int eciMode = 4;
         int rc = 0;
         ECIRequest eciReq = null;
 
@@ -318,19 +318,19 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
                 break;
 
             case TRAN_CMD_COMMIT:
-                eciMode = ECIRequest.ECI_COMMIT;
+                eciMode = 2;
                 // fall through
 
             case TRAN_CMD_ROLLBACK:
 
                 // Create a request to send
-                eciReq = new ECIRequest(ECIRequest.ECI_SYNC, getServer(), getUserid(), getPassword(), null, null, null,
+                eciReq = new ECIRequest(1, getServer(), getUserid(), getPassword(), null, null, null,
                         0, eciMode, luw);
 
                 if (trcLvl >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
                     StringBuffer sb;
 
-                    if (eciMode == ECIRequest.ECI_COMMIT) {
+                    if (eciMode == 2) {
                         sb = new StringBuffer("Committing");
                     } else {
                         sb = new StringBuffer("Backing out");
@@ -585,10 +585,10 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 
             // Set the XA errorCode
             switch (request.getCallType()) {
-                case XARequest.XA_PREPARE:
-                case XARequest.XA_COMMIT:
-                case XARequest.XA_ROLLBACK:
-                case XARequest.XA_RECOVER:
+                case 7:
+                case 9:
+                case 10:
+                case 11:
                     xae.errorCode = XAException.XAER_RMFAIL;
                     break;
 
@@ -644,7 +644,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
             }// end_if
 
             // An XA-rc of 3 for call type 7 is not treated as an error
-            if (request.getCallType() != XARequest.XA_PREPARE || request.getXa_rc() != XAResource.XA_RDONLY) {
+            if (request.getCallType() != 7 || request.getXa_rc() != XAResource.XA_RDONLY) {
                 getLogHelper().traceDebug(this,
                         "request.getRc() = " + request.getRc() + " request.getCallType() = " + request.getCallType());
 
@@ -694,7 +694,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
         int iCommarea = 0;
         byte[] abCommarea = null;
         int rc = 0;
-        int iCalltype = ECIRequest.ECI_SYNC;
+        int iCalltype = 1;
         boolean bIsSend = true;
         boolean bSync = true;
         boolean bNeedOutput = true;
@@ -723,9 +723,9 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
             case InteractionSpec.SYNC_SEND:
                 // Set types for Gateway request
                 if (bTPN) {
-                    iCalltype = ECIRequest.ECI_ASYNC_TPN;
+                    iCalltype = 13;
                 } else {
-                    iCalltype = ECIRequest.ECI_ASYNC;
+                    iCalltype = 2;
                 }// end_if
 
                 bIsSend = true;
@@ -736,9 +736,9 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
             case InteractionSpec.SYNC_SEND_RECEIVE:
                 // Set types for Gateway request
                 if (bTPN) {
-                    iCalltype = ECIRequest.ECI_SYNC_TPN;
+                    iCalltype = 12;
                 } else {
-                    iCalltype = ECIRequest.ECI_SYNC;
+                    iCalltype = 1;
                 }// end_if
 
                 bIsSend = true;
@@ -748,13 +748,13 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
             // non-null here or the wait further down fails.
             case InteractionSpec.SYNC_RECEIVE:
                 // Set types for Gateway request
-                iCalltype = ECIRequest.ECI_GET_SPECIFIC_REPLY_WAIT;
+                iCalltype = 6;
                 bIsSend = false;
                 bSync = false;
                 break;
 
             default:
-                iCalltype = ECIRequest.ECI_SYNC;
+                iCalltype = 1;
                 break;
         }// end_switch
 
@@ -765,8 +765,8 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
             if (bAlreadySending) {
                 if (tranMode == TRAN_MODE_XA) {
                     ResourceException re = new ResourceException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR")
-                            + ": " + ECIReturnCodes.astrCics_Rc[Math.abs(ECIReturnCodes.ECI_ERR_ALREADY_ACTIVE)],
-                            Integer.toString(ECIReturnCodes.ECI_ERR_ALREADY_ACTIVE));
+                            + ": " + ECIReturnCodes.astrCics_Rc[Math.abs(-15)],
+                            Integer.toString(-15));
                     if (asyncCallback != null) {
                         // The caller's monitor is signalled before throwing so that a thread
                         // waiting for the reply on it is released instead of blocking forever.
@@ -776,8 +776,8 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
                 }// end_if
 
                 LocalTransactionException lte = new LocalTransactionException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR")
-                        + ": " + ECIReturnCodes.astrCics_Rc[Math.abs(ECIReturnCodes.ECI_ERR_ALREADY_ACTIVE)],
-                        Integer.toString(ECIReturnCodes.ECI_ERR_ALREADY_ACTIVE));
+                        + ": " + ECIReturnCodes.astrCics_Rc[Math.abs(-15)],
+                        Integer.toString(-15));
 
                 if (asyncCallback != null) {
                     asyncCallback.signalEvent();
@@ -957,18 +957,18 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 		} // end_if auto-enlist
 
 		// Determine what "mode" we're running in and the Xid (if any)
-		int extendMode = ECIRequest.ECI_NO_EXTEND;
+		int extendMode = 0;
 		CTGXid xid;
 
 		// Local transactions extend the LUW (extend mode 1) using activeLUW; XA uses the current
 		// Xid with no LUW, and an XA context without an Xid is an invalid state.
 		if ((tranMode == TRAN_MODE_LOCAL_CCI) || (tranMode == TRAN_MODE_LOCAL_SPI)) {
 			// Extend the LUW
-			extendMode = ECIRequest.ECI_EXTENDED;
+			extendMode = 1;
 			xid = null;
 		} else {
 			if (tranMode == TRAN_MODE_XA) {
-				extendMode = ECIRequest.ECI_NO_EXTEND;
+				extendMode = 0;
 				activeLUW = 0;
 				xid = xaTxn.getCurrentXid();
 
@@ -976,7 +976,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 					throw new ResourceException(CICSMessageHelper.getString("ECI_TRAN_XA_INVALID_STATE"));
 				}// end_if
 			} else {
-				extendMode = ECIRequest.ECI_NO_EXTEND;
+				extendMode = 0;
 				xid = null;
 			}// end_if
 		}// end_if
@@ -1198,7 +1198,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 			// We use this to see if we need to update the Local Tran mode
 			if ((tranMode == TRAN_MODE_LOCAL_CCI) || (tranMode == TRAN_MODE_LOCAL_SPI)) {
 				// We were the Starting LUW so move us into Local context
-				if ((extendMode == ECIRequest.ECI_EXTENDED) && (activeLUW == 0)
+				if ((extendMode == 1) && (activeLUW == 0)
 						&& (eciReq.Luw_Token != 0)) {
 					getLogHelper().traceDebug(this, "A new LUW was started in the client");
 					activeLUW = eciReq.Luw_Token;

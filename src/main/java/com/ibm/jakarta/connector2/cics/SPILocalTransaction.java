@@ -1,7 +1,5 @@
 package com.ibm.jakarta.connector2.cics;
 
-import com.ibm.ctg.client.ECIReturnCodes;
-
 import jakarta.resource.ResourceException;
 import jakarta.resource.spi.CommException;
 import jakarta.resource.spi.ConnectionEvent;
@@ -204,7 +202,7 @@ public final class SPILocalTransaction implements LocalTransaction
         }
 
         // Commit failed and the unit of work was backed out
-        if(rc == ECIReturnCodes.ECI_ERR_ROLLEDBACK)
+        if(rc == -30)
         {
             // Either failure rc reports a rollback event for a CCI transaction, because the unit
             // of work did not commit; the flag is cleared so the event fires only once.
