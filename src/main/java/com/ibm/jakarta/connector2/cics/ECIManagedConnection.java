@@ -1406,7 +1406,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 	private void checkReturnCode(ECIRequest eciReq) throws ResourceException {
 		if (eciReq.getRc() != ECIReturnCodes.ECI_NO_ERROR) {
 			try {
-				Object ex;
+				ResourceException ex;
 
 				// A zero CICS rc with a nonzero Gateway rc is mapped from the Gateway code;
 				// otherwise the CICS rc selects the exception type.
@@ -1501,11 +1501,11 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 					}// end_switch
 				}// end_else
 
-				((ResourceException) ex).initCause(eciReq.CICSException);
-				getLogHelper().traceEx(this, (Throwable) ex);
+				ex.initCause(eciReq.CICSException);
+				getLogHelper().traceEx(this, ex);
 
 				// Throw the ResourceException
-				throw (Throwable) ex;
+				throw ex;
 
 			} catch (Throwable failure) {
 				// The rethrow helper lets the checked exception built above escape unchanged,
