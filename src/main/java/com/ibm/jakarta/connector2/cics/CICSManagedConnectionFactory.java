@@ -405,8 +405,7 @@ abstract public class CICSManagedConnectionFactory implements
 		// keyRingPassword is never null here since it is initialised and never reassigned in this
 		// class, so only its string value varies.
 		if (keyRingPassword != null) encode.append(keyRingPassword.getString());
-		int hashcode = encode.toString().hashCode();
-		return hashcode;
+		return encode.toString().hashCode();
 	}
 
 	/**
@@ -557,7 +556,7 @@ abstract public class CICSManagedConnectionFactory implements
 	{
 
 		// The entry trace is guarded so mc.toString is built only at trace level 2 or higher.
-		if (getLogHelper().getRealTraceLevel() >= 2)
+		if (getLogHelper().getRealTraceLevel() >= RAS_TRACE_ENTRY_EXIT)
 		{
 			getLogHelper().traceEntry(this, "matchConnectionToFactory()",
 					mc.toString());

@@ -19,6 +19,7 @@ import com.ibm.ctg.util.Event;
 
 import jakarta.resource.NotSupportedException;
 import jakarta.resource.ResourceException;
+import jakarta.resource.cci.InteractionSpec;
 import jakarta.resource.cci.Record;
 import jakarta.resource.cci.Streamable;
 import jakarta.resource.spi.CommException;
@@ -248,7 +249,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
     synchronized int endLocal(int cmd, int luw) throws ResourceException {
         int trcLvl = getLogHelper().getRealTraceLevel();
 
-        if (trcLvl >= 2) {
+        if (trcLvl >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             StringBuffer sb = new StringBuffer("mode:\"");
 
             switch (cmd) {
@@ -326,7 +327,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
                 eciReq = new ECIRequest(1, getServer(), getUserid(), getPassword(), null, null, null,
                         0, eciMode, luw);
 
-                if (trcLvl >= 3) {
+                if (trcLvl >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
                     StringBuffer sb;
 
                     if (eciMode == 2) {
@@ -373,7 +374,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 
                 // The Gateway failed to flow the request
                 if (rc != 0 && eciReq.getCicsRc() == 0) {
-                    if (trcLvl >= 2) {
+                    if (trcLvl >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
                         getLogHelper().traceDebug(this, "Failed to flow request. Gateway RC=" + eciReq.getRcString());
                     }// end_if
 
@@ -393,7 +394,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 
                 // Was that the last LUW
                 if (eciReq.Luw_Token == 0) {
-                    if (trcLvl >= 2) {
+                    if (trcLvl >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
                         getLogHelper().traceDebug(this, "LUW ended. ECI RC=" + eciReq.getCicsRcString());
                     }// end_if
 
@@ -404,7 +405,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
                     getLogHelper().traceExit(this, "end()", Integer.toString(rc));
                     return rc;
                 } else {
-                    if (trcLvl >= 2) {
+                    if (trcLvl >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
                         getLogHelper().traceDebug(this,
                                 "LUW did not end, and is still active. ECI RC=" + eciReq.getCicsRcString());
                     }// end_if
@@ -482,8 +483,8 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
     public void associateConnection(Object obj) throws ResourceException {
         if (obj != null) {
             if (obj instanceof ECIConnection) {
-                if (getLogHelper().getRealTraceLevel() >= 2) {
-                    getLogHelper().traceEntry(this, "associateConnection()", ((ECIConnection) obj).toString());
+                if (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
+                    getLogHelper().traceEntry(this, "associateConnection()", obj.toString());
                 }
                 super.associateConnection(obj);
                 getLogHelper().traceExit(this, "associateConnection()", null);
@@ -513,7 +514,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 
         int trcLevel = getLogHelper().getRealTraceLevel();
 
-        if (trcLevel >= 2)
+        if (trcLevel >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT)
             getLogHelper().traceEntry(this, "cleanupCallback", String.valueOf(callback));
 
         if (callback != null) {
@@ -521,7 +522,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
             // Blocks until the outstanding reply arrives so its LUW token can be inspected; a zero
             // token means CICS ended the LUW, so none remains to commit or back out.
             eciCallback.waitForEvent();
-            eciReq = (ECIRequest) eciCallback.getResults();
+            eciReq = eciCallback.getResults();
 
             if (eciReq.Luw_Token == 0) {
                 activeLUW = 0;
@@ -643,7 +644,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
             }// end_if
 
             // An XA-rc of 3 for call type 7 is not treated as an error
-            if (request.getCallType() != 7 || request.getXa_rc() != 3) {
+            if (request.getCallType() != 7 || request.getXa_rc() != XAResource.XA_RDONLY) {
                 getLogHelper().traceDebug(this,
                         "request.getRc() = " + request.getRc() + " request.getCallType() = " + request.getCallType());
 
@@ -686,8 +687,8 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
      */
     synchronized Callbackable call(ECIConnection conn, ECIInteractionSpec spec, Record recordin, Record recordout,
             Callbackable callback, boolean isNonManaged, byte[] ewlmToken) throws ResourceException {
-        boolean bTrace = getLogHelper().getRealTraceLevel() >= 2;
-        boolean bTraceDbg = getLogHelper().getRealTraceLevel() >= 3;
+        boolean bTrace = getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT;
+        boolean bTraceDbg = getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_INTERNAL;
         ECIInteractionMonitor asyncCallback = (ECIInteractionMonitor) callback;
         Channel channel = null;
         int iCommarea = 0;
@@ -719,7 +720,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
         switch (spec.getInteractionVerb()) {
             // SYNC_SEND flows asynchronously and returns before the program ends; the reply is
             // collected later with SYNC_RECEIVE on the returned callback.
-            case 0: // SYNC_SEND
+            case InteractionSpec.SYNC_SEND:
                 // Set types for Gateway request
                 if (bTPN) {
                     iCalltype = 13;
@@ -732,7 +733,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
                 bNeedOutput = false;
                 break;
 
-            case 1: // SYNC_SEND_RECEIVE
+            case InteractionSpec.SYNC_SEND_RECEIVE:
                 // Set types for Gateway request
                 if (bTPN) {
                     iCalltype = 12;
@@ -745,7 +746,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 
             // A receive sends nothing; it waits on the supplied callback, so asyncCallback must be
             // non-null here or the wait further down fails.
-            case 2: // SYNC_RECEIVE
+            case InteractionSpec.SYNC_RECEIVE:
                 // Set types for Gateway request
                 iCalltype = 6;
                 bIsSend = false;
@@ -1219,7 +1220,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 			bAlreadySending = false;
 
 			// Get return obj from callback
-			eciReq = (ECIRequest) asyncCallback.getResults();
+			eciReq = asyncCallback.getResults();
 
 			getLogHelper().traceDebug(this, "Luw_token = " + activeLUW);
 
@@ -1375,8 +1376,6 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 	 * @return Returns the return code from the request
 	 */
 	private int flowGatewayRequest(final GatewayRequest req) throws PrivilegedActionException {
-		// Final copy for use in the privileged action
-		final GatewayRequest request = req;
 		// We need to keep track of what we sent in case it throws or we need to lookup some state which is request specific
 		this.currRequest = req;
 
@@ -1385,7 +1384,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 		try {
 			iRc = AccessController.doPrivileged(new PrivilegedExceptionAction<Integer>() {
 				public Integer run() throws IOException, ResourceException {
-					return getGateway().flow(request);
+					return getGateway().flow(req);
 				}
 			});
 		} finally {
@@ -1407,7 +1406,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 	private void checkReturnCode(ECIRequest eciReq) throws ResourceException {
 		if (eciReq.getRc() != ECIReturnCodes.ECI_NO_ERROR) {
 			try {
-				Object o;
+				ResourceException ex;
 
 				// A zero CICS rc with a nonzero Gateway rc is mapped from the Gateway code;
 				// otherwise the CICS rc selects the exception type.
@@ -1421,7 +1420,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 					} else {
 						msg = msg + eciReq.getRcString();
 					}
-					o = mapGwRcToException(msg, eciReq.getRc());
+					ex = mapGwRcToException(msg, eciReq.getRc());
 				} else {
 					getLogHelper().traceDebug(this, "ECIRequest Error rc=" + eciReq.getCicsRc());
 					switch (eciReq.getCicsRc()) {
@@ -1434,13 +1433,13 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 						case -8:
 						case -5:
 						case -2:
-							o = new ResourceAdapterInternalException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": "
+							ex = new ResourceAdapterInternalException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": "
 									+ eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 							break;
 
 						case -30:
 						case -15:
-							o = new LocalTransactionException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": "
+							ex = new LocalTransactionException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": "
 									+ eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 							break;
 
@@ -1449,22 +1448,22 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 						case -22:
 						case -17:
 						case -13:
-							o = new ResourceAllocationException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " +
+							ex = new ResourceAllocationException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " +
 									eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 							break;
 
 						case -27:
-							o = new jakarta.resource.spi.SecurityException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " +
+							ex = new jakarta.resource.spi.SecurityException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " +
 									eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 							
 						    // JWT failures get a more specific exception
 							if (eciReq.Cics_Rc2 == -41) {
-						    	o = new JWTTokenExpiredException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " +
+						    	ex = new JWTTokenExpiredException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " +
 										eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 						    }
 
 							if (eciReq.Cics_Rc2 == -42 || eciReq.Cics_Rc2 == -40) {
-						       o = new JWTTokenInvalidException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " + eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
+						       ex = new JWTTokenInvalidException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " + eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 						    }
 
 							break;
@@ -1472,18 +1471,18 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 						case -16:
 						case -9:
 						case -3:
-							o = new CommException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " + eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
+							ex = new CommException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " + eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 							// Need to set the conn dirty
 							setDirty(true);
 							break;
 
 						case -7:
-							o = new CICSTxnAbendException(CICSMessageHelper.getString("ECI_INT_CICS_TRAN_ERROR") + ": " + eciReq.Abend_Code, eciReq.Abend_Code);
+							ex = new CICSTxnAbendException(CICSMessageHelper.getString("ECI_INT_CICS_TRAN_ERROR") + ": " + eciReq.Abend_Code, eciReq.Abend_Code);
 							break;
 
 						case -6:
 						case -4:
-							o = new EISSystemException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " + eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
+							ex = new EISSystemException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " + eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 							// Need to set the conn dirty
 							if (eciReq.getCicsRc() == -4) {
 								setDirty(true);
@@ -1491,22 +1490,22 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 							break;
 
 						case -1:
-							o = new CICSUserInputException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") +
+							ex = new CICSUserInputException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") +
 									": " + eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 							break;
 
 						default:
-							o = new ResourceException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " +
+							ex = new ResourceException(CICSMessageHelper.getString("ECI_INT_CICS_ERROR") + ": " +
 									eciReq.getCicsRcString(), Integer.toString(eciReq.getCicsRc()));
 							break;
 					}// end_switch
 				}// end_else
 
-				((ResourceException) o).initCause(eciReq.CICSException);
-				getLogHelper().traceEx(this, (Throwable) o);
+				ex.initCause(eciReq.CICSException);
+				getLogHelper().traceEx(this, ex);
 
 				// Throw the ResourceException
-				throw (Throwable) o;
+				throw ex;
 
 			} catch (Throwable failure) {
 				// The rethrow helper lets the checked exception built above escape unchanged,
@@ -1879,7 +1878,7 @@ public final class ECIManagedConnection extends CICSManagedConnection implements
 		CICSManagedConnection.User singleCredentials = getCredentials(this.mcf, subject, requestInfo);
 		setUserid(singleCredentials.getUserid());
 		setPassword(singleCredentials.getPassword());
-		if (getLogHelper().getRealTraceLevel() >= 3) {
+		if (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
 			getLogHelper().traceDebug(this, "Setting idid to " + singleCredentials.getIdid().toString());
 		}
 		this.setIDID(singleCredentials.getIdid());

@@ -97,7 +97,7 @@ public final class SPILocalTransaction implements LocalTransaction
         ivConn.getLogHelper().traceEntry(this,"begin()",null);
 
         // Unit of work started through the SPI
-        ivConn.beginLocal(2);
+        ivConn.beginLocal(ECIManagedConnection.TRAN_MODE_LOCAL_SPI);
 
         ivConn.getLogHelper().traceExit(this,"begin()",null);
     }
@@ -120,7 +120,7 @@ public final class SPILocalTransaction implements LocalTransaction
         if (conn != null && !conn.isClosed())
         {
                 // Unit of work started through the CCI
-                ivConn.beginLocal(3);
+                ivConn.beginLocal(ECIManagedConnection.TRAN_MODE_LOCAL_CCI);
                 // Set before the event fires so that listeners reacting to
                 // LOCAL_TRANSACTION_STARTED already see the CCI transaction as open.
                 cciTxn = true;
@@ -170,7 +170,7 @@ public final class SPILocalTransaction implements LocalTransaction
         {
             // The argument -12345 is passed unchanged on both commit and rollback; the returned
             // code is 0 for success and -30 when the commit was backed out.
-            rc = ivConn.endLocal(1, -12345);
+            rc = ivConn.endLocal(ECIManagedConnection.TRAN_CMD_COMMIT, ECIManagedConnection.ACTIVE_LUW);
         }
         catch(LocalTransactionNotStartedException ltnse)
         {
@@ -217,7 +217,7 @@ public final class SPILocalTransaction implements LocalTransaction
             // There is outstanding recovery work that is yet to be completed.
             // Informing user application with LocalTransactionException
             throw new LocalTransactionException(CICSMessageHelper.getString("ECI_TRAN_COMMIT_FAIL_ROLLBACK")
-                                              , "LTE4");
+                                              , ECIManagedConnection.TRAN_ERR_ROLLEDBACK);
         }
         else if (rc != 0)
         {
@@ -282,7 +282,7 @@ public final class SPILocalTransaction implements LocalTransaction
 
         try
         {
-            rc = ivConn.endLocal(2, -12345);
+            rc = ivConn.endLocal(ECIManagedConnection.TRAN_CMD_ROLLBACK, ECIManagedConnection.ACTIVE_LUW);
         }
         catch(LocalTransactionNotStartedException ltnse)
         {
