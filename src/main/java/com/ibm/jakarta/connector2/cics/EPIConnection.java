@@ -109,7 +109,7 @@ public final class EPIConnection extends CICSConnection {
 				interactionAssigned = true;
 				// toString is built only at trace level 2 or above, which avoids the cost on the
 				// normal path.
-				if (getLogHelper().getRealTraceLevel() >= 2) {
+				if (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
 					getLogHelper().traceExit(this, "createInteraction()",
 							epiInter.toString());
 				}
@@ -172,7 +172,7 @@ public final class EPIConnection extends CICSConnection {
 			throws ResourceException {
 		// spec is dereferenced only when tracing at level 2 or above, so a null spec passes this
 		// point and is left to the managed connection.
-		if (getLogHelper().getRealTraceLevel() >= 2) {
+		if (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
 			getLogHelper().traceEntry(this, "call()", spec.toString());
 		}
 		// All work is delegated to the managed connection, passing this handle so it can check the

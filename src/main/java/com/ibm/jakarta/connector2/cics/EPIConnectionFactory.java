@@ -100,7 +100,7 @@ public final class EPIConnectionFactory extends CICSConnectionFactory {
 			getLogHelper().traceEntry(this, "getConnection()", null);
 			obj = cm.allocateConnection(mcf, null);
 		} else {
-			if (realTLevel >= 2) {
+			if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
 				getLogHelper().traceEntry(this, "getConnection()",
 						cspec.toString());
 			}
@@ -144,7 +144,7 @@ public final class EPIConnectionFactory extends CICSConnectionFactory {
 			throw raEx;
 		}
 
-		if (realTLevel >= 2) {
+		if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
 			getLogHelper().traceExit(this, "getConnection()", conn.toString());
 		}
 		return conn;

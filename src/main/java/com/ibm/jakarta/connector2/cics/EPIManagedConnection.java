@@ -417,7 +417,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
             
         // Trace the Entry into this method (level 2 is method entry/exit)
         int realTLevel = getLogHelper().getRealTraceLevel();
-        if (realTLevel >= 2) {
+        if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             if (connReq != null) {
                 getLogHelper().traceEntry(this, "getConnection()", connReq.toString());
             } else {
@@ -429,7 +429,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
         // If a terminal already exists, just use it and make sure that the Creds are correct.
         if (term == null) {
             // Get a brand new terminal with the correct stuff (level 3 is debug)
-            if (realTLevel >= 3) {
+            if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
                 StringBuffer tsb = new StringBuffer("Creating a new Terminal. ");
                 tsb.append("Server=\"");
                 tsb.append(super.getServer());
@@ -492,7 +492,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
             termID = term.getTermid();
             returnedNetName = term.getNetName();
 
-            if (realTLevel >= 3) {
+            if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
                 StringBuffer tsb = new StringBuffer("Returned Screen Size (H x W)=");
                 tsb.append(scr.getDepth());
                 tsb.append('x');
@@ -515,7 +515,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                 jvmEncoding = null;
             }
             
-            if (realTLevel >= 3) {
+            if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
                 StringBuffer tsb = new StringBuffer("screen encoding=");
                 tsb.append(scrEncoding);
                 tsb.append(" jvmEncoding=");
@@ -536,7 +536,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
             
         } else {
             // Get an existing terminal. Need to check that the credentials are OK?
-            if (realTLevel >= 3) {
+            if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
                 StringBuffer tsb = new StringBuffer("Using Existing Terminal. ");
                 tsb.append("Server=\"");
                 tsb.append(super.getServer());
@@ -606,7 +606,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
         }
             
         // Trace the Exit from this method
-        if (realTLevel >= 2) {
+        if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             getLogHelper().traceExit(this, "getConnection()", epiConn.toString());
         }
             
@@ -680,7 +680,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
 
         // Trace the Entry into this method
         int realTLevel = getLogHelper().getRealTraceLevel();
-        if (realTLevel >= 2) {
+        if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             getLogHelper().traceEntry(this, "Call()", spec.toString());
         }
         
@@ -838,7 +838,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
         termID = term.getTermid();
         returnedNetName = term.getNetName();
 
-        if (getLogHelper().getRealTraceLevel() >= 3) {
+        if (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
             StringBuffer tsb = new StringBuffer("Terminal Reconnected. Termid=");
             tsb.append(termID);
             tsb.append(" NetName=");
@@ -857,7 +857,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
      */
     void returnToIdle(EPIConnection conn) throws ResourceException {
         // Trace the Entry into this method
-        if (getLogHelper().getRealTraceLevel() >= 2) {
+        if (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             getLogHelper().traceEntry(this, "returnToIdle()", conn.toString());
         }
         
@@ -1539,7 +1539,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
      * at the attribute position of the field.
      */
     private byte getAttribute(int attrRequest, Field f) {
-        if (getLogHelper().getRealTraceLevel() >= 2) {
+        if (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             StringBuffer tsb = new StringBuffer("attrRequest=");
             tsb.append(attrRequest);
             getLogHelper().traceEntry(this, "getAttribute()", tsb.toString());

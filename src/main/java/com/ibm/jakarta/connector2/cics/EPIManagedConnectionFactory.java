@@ -323,7 +323,7 @@ public final class EPIManagedConnectionFactory extends CICSManagedConnectionFact
 			throw new ResourceAllocationException(CICSMessageHelper.getString("EPI_MCF_NO_MGR"));
 		}
 
-		if (getLogHelper().getRealTraceLevel() >= 2) {
+		if (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
 			StringBuffer tsb = new StringBuffer();
 			tsb.append('[');
 			tsb.append(manager.toString());
@@ -359,7 +359,7 @@ public final class EPIManagedConnectionFactory extends CICSManagedConnectionFact
 		//Cache the trace level for the checks below
 		int realTrace = getLogHelper().getRealTraceLevel();
 
-		if (realTrace >= 2) {
+		if (realTrace >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
 			if (connReq != null) {
 				getLogHelper().traceEntry(this, "matchManagedConnections()", connReq.toString());
 			} else {
@@ -369,7 +369,7 @@ public final class EPIManagedConnectionFactory extends CICSManagedConnectionFact
 
 		//If no managed connections passed in, then immediately return a no match
 		if ((managedConns == null) || (managedConns.size() == 0)) {
-			if (realTrace >= 2) {
+			if (realTrace >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
 				getLogHelper().traceExit(this, "matchManagedConnections()", "No Match found");
 			}
 			return null;
@@ -389,7 +389,7 @@ public final class EPIManagedConnectionFactory extends CICSManagedConnectionFact
 			try {
 				EPIManagedConnection epiMc = (EPIManagedConnection) it.next();
 
-				if (realTrace >= 3) {
+				if (realTrace >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
 					StringBuffer tsb = new StringBuffer("Attempting to match:");
 					tsb.append(epiMc.toString());
 					getLogHelper().traceDebug(this, tsb.toString());
@@ -397,7 +397,7 @@ public final class EPIManagedConnectionFactory extends CICSManagedConnectionFact
 
 				//Ignore dirty MCs
 				if (epiMc.isDirty()) {
-					if (realTrace >= 3) {
+					if (realTrace >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
 						StringBuffer tsb = new StringBuffer("Managed Connection is Dirty: mc=");
 						tsb.append(epiMc.toString());
 						getLogHelper().traceDebug(this, tsb.toString());
@@ -408,7 +408,7 @@ public final class EPIManagedConnectionFactory extends CICSManagedConnectionFact
 				// If the mc passed in has a different CICSManagedConnectionFactory, then its
 				// properties must match those of this factory
 				if (epiMc.getManagedConnectionFactory() != this) {
-					if (realTrace >= 3) {
+					if (realTrace >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
 						StringBuffer tsb = new StringBuffer("Managed Connection not from this factory: mc=");
 						tsb.append(epiMc.toString());
 						getLogHelper().traceDebug(this, tsb.toString());
@@ -525,7 +525,7 @@ public final class EPIManagedConnectionFactory extends CICSManagedConnectionFact
 			availEPIMc = disconEPIMc;
 		}
 
-		if (realTrace >= 2) {
+		if (realTrace >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
 			if (availEPIMc != null) {
 				StringBuffer tsb = new StringBuffer("Match Found: ");
 				tsb.append(availEPIMc.toString());
@@ -550,7 +550,7 @@ public final class EPIManagedConnectionFactory extends CICSManagedConnectionFact
 	 * @return	A ManagedConnection object
 	 */
 	public ManagedConnection  createManagedConnection (Subject security, ConnectionRequestInfo connReq) {
-		if (getLogHelper().getRealTraceLevel() >= 2) {
+		if (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
 			if (connReq != null) {
 				getLogHelper().traceEntry(this, "createManagedConnection()", connReq.toString());
 			} else {
