@@ -1548,26 +1548,26 @@ public final class EPIManagedConnection extends CICSManagedConnection {
         switch (attrRequest) {
             // Type 0 writes a space, types 1 to 5 copy the named field property truncated to a
             // byte, type 6 writes the constant 16, and any other value leaves 0.
-            case 0 :
+            case EPIInteractionSpec.ATTRIBUTE_NONE :
                 returnByte = (byte) 0x20;
                 break;
-            case 1 :
+            case EPIInteractionSpec.ATTRIBUTE_BASE :
                 returnByte = (byte) f.baseAttribute();
                 break;
-            case 2 :
+            case EPIInteractionSpec.ATTRIBUTE_FOREGROUNDCOLOR :
                 returnByte = (byte) f.foregroundColor();
                 break;
-            case 3 :
+            case EPIInteractionSpec.ATTRIBUTE_BACKGROUNDCOLOR :
                 returnByte = (byte) f.backgroundColor();
                 break;
-            case 4 :
+            case EPIInteractionSpec.ATTRIBUTE_HIGHLIGHT :
                 returnByte = (byte) f.highlight();
                 break;
-            case 5 :
+            case EPIInteractionSpec.ATTRIBUTE_TRANSPARENCY :
                 returnByte = (byte) f.transparency();
                 break;
-            case 6 :
-                returnByte = (byte) 16;
+            case EPIInteractionSpec.ATTRIBUTE_MARKER :
+                returnByte = EPIInteractionSpec.MARKER_BYTE;
                 break;
             default :
                 break;
