@@ -7,6 +7,7 @@ import com.ibm.connector2.screen.IFieldInfo;
 import com.ibm.connector2.screen.IScreenInfo;
 import com.ibm.connector2.screen.IScreenable;
 import com.ibm.connector2.screen.ScreenException;
+import com.ibm.ctg.client.EPIReturnCodes;
 import com.ibm.ctg.epi.AID;
 import com.ibm.ctg.epi.EPIException;
 import com.ibm.ctg.epi.EPIGatewayException;
@@ -16,6 +17,7 @@ import com.ibm.ctg.epi.Field;
 import com.ibm.ctg.epi.Screen;
 import com.ibm.ctg.epi.Terminal;
 import com.ibm.ctg.epi.TerminalException;
+import com.ibm.ctg.epi.TerminalReturnCodes;
 
 import jakarta.resource.NotSupportedException;
 import jakarta.resource.ResourceException;
@@ -901,7 +903,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
 
                 } catch (TerminalException epiEx) {
                     // error code 4099 is ignored here
-                    if (epiEx.getErrorCode() != 4099) {
+                    if (epiEx.getErrorCode() != TerminalReturnCodes.TERM_ERR_STATE) {
                         ResourceException resEx = mapToResourceException(epiEx);
                         throw resEx;
                     }
@@ -946,7 +948,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
             // Error code 4100 marks the connection dirty before mapping; mapToResourceException()
             // also marks it dirty for any code it does not list, so the pool discards it either
             // way.
-            if (tE.getErrorCode() == 4100) {
+            if (tE.getErrorCode() == TerminalReturnCodes.TERM_ERR_BUSY) {
                 setDirty(true);
             }
             ResourceException resEx = mapToResourceException(tE);
@@ -1644,7 +1646,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                     break;
 
                 //ResourceAllocationException
-                case 9 :
+                case EPIReturnCodes.EPI_ERR_UNKNOWN_SYSTEM :
                 case 38 :
                 case 40 :
                 case 42 :
@@ -1655,7 +1657,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                     break;
 
                 //SecurityException
-                case 22 :
+                case EPIReturnCodes.EPI_ERR_SECURITY :
                     resEx = new jakarta.resource.spi.SecurityException(epiReqEx.getMessage(),
                                                          Integer.toString(epiReqEx.getErrorCode()));
                     break;
@@ -1707,7 +1709,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
 					break;
 
                 //IllegalStateException
-                case 4099 :
+                case TerminalReturnCodes.TERM_ERR_STATE :
     				resEx = new jakarta.resource.spi.IllegalStateException(epiTermEx.getMessage(),
     																       Integer.toString(epiTermEx.getErrorCode()));
                     break;
