@@ -560,7 +560,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
     
                 // Now we need to check the credentials to make sure that they are the same
                 // as those in or passed into the pool
-                CICSManagedConnection.User creds = this.getCredentials(this.mcf, security, (ConnectionRequestInfo) connReq);
+                CICSManagedConnection.User creds = this.getCredentials(this.mcf, security, connReq);
     
                 // Check the credentials to see if they were different to the current ones
                 getLogHelper().traceDebug(this, "Checking to see if reauthentication required (ie credentials changed)");
@@ -612,7 +612,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
             getLogHelper().traceExit(this, "getConnection()", epiConn.toString());
         }
             
-        return (Object) epiConn;
+        return epiConn;
     }
 
 
@@ -1055,7 +1055,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
 			} catch (java.security.PrivilegedActionException pae) {
 				// Throw the real exception once we know its a
 				// SecurityException
-				Exception e = (Exception) pae.getException();
+				Exception e = pae.getException();
 				if (e instanceof SecurityException) {
 					getLogHelper().traceEx(this, e);
 					jakarta.resource.spi.SecurityException sE =
@@ -1508,7 +1508,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
             f = (Field) e.nextElement();
             int pos = f.getPosition();
             // Get the correct attribute byte
-            output[pos] = (byte) getAttribute(spec.getOutputAttributeType(), f);
+            output[pos] = getAttribute(spec.getOutputAttributeType(), f);
             
             // Copy the text
             getLogHelper().traceDebug(this, "Converting String to Bytes");
@@ -1736,7 +1736,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                                                         epiTxnEx.getTxnFailedReason());
             
         } else if (inEx instanceof IOException) {
-            resEx = new CommException(inEx.getMessage(), (Exception)inEx);
+            resEx = new CommException(inEx.getMessage(), inEx);
             setDirty(true);
             
         } else {

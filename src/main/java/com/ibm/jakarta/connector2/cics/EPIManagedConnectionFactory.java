@@ -511,7 +511,7 @@ public final class EPIManagedConnectionFactory extends CICSManagedConnectionFact
 				// Terminals in any state other than 1 or 6 are passed over even when every
 				// property matches.
 				if (epiMc.getTerminalState() == 1) {
-					availEPIMc = (EPIManagedConnection) epiMc;
+					availEPIMc = epiMc;
 					break;
 				}
 			}
