@@ -74,8 +74,7 @@ public class EPIFieldAttrInfo implements IFieldAttrInfo {
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		// A shallow copy is complete because every field is a primitive.
-		EPIFieldAttrInfo newType = (EPIFieldAttrInfo) super.clone();
-		return newType;
+		return super.clone();
 	}
 
 	/**

@@ -39,8 +39,7 @@ public class EPIFieldData implements IFieldData {
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		// A shallow copy shares the String fields, which is enough because String is immutable.
-		EPIFieldData newType = (EPIFieldData) super.clone();
-		return newType;
+		return super.clone();
 	}
 
 	/**

@@ -461,8 +461,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                                             getPassword(),
                                             readTimeout,
                                             encoding);
-                        Terminal fTerm = term;
-                        fTerm.connect(installTimeout);
+                        term.connect(installTimeout);
                         return null;
                     }
                 });
@@ -750,8 +749,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                     try {
                         copyInputToScreen(input);
                     } catch (UnsupportedEncodingException e) {
-                        ResourceException resEx = mapToResourceException(e);
-                        throw resEx;
+                        throw mapToResourceException(e);
                     }
                 }
             } else {
@@ -769,8 +767,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                 term.send();
 
             } catch (Exception e) {
-                ResourceException resEx = mapToResourceException(e);
-                throw resEx;
+                throw mapToResourceException(e);
             }
         }
 
@@ -795,8 +792,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
             try {
                 copyScreenToOutput(spec, output);
             } catch (UnsupportedEncodingException e) {
-                ResourceException resEx = mapToResourceException(e);
-                throw resEx;
+                throw mapToResourceException(e);
             }
         }
         
@@ -831,8 +827,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                 }
             });
         } catch (Exception e) {
-            ResourceException resEx = mapToResourceException(e);
-            throw resEx;
+            throw mapToResourceException(e);
         }
 
         // Now retrieve important information from the terminal object.
@@ -904,12 +899,10 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                 } catch (TerminalException epiEx) {
                     // error code 4099 is ignored here
                     if (epiEx.getErrorCode() != TerminalReturnCodes.TERM_ERR_STATE) {
-                        ResourceException resEx = mapToResourceException(epiEx);
-                        throw resEx;
+                        throw mapToResourceException(epiEx);
                     }
                 } catch (Exception e) {
-                    ResourceException resEx = mapToResourceException(e);
-                    throw resEx;
+                    throw mapToResourceException(e);
                 }
             }
             // Now double check to see that we are back in idle state
@@ -951,12 +944,10 @@ public final class EPIManagedConnection extends CICSManagedConnection {
             if (tE.getErrorCode() == TerminalReturnCodes.TERM_ERR_BUSY) {
                 setDirty(true);
             }
-            ResourceException resEx = mapToResourceException(tE);
-            throw resEx;
+            throw mapToResourceException(tE);
 
 		} catch (Exception e) {
-			ResourceException resEx = mapToResourceException(e);
-			throw resEx;
+			throw mapToResourceException(e);
 		}
 		
         getLogHelper().traceExit(this, "disconnect()", null);
@@ -988,8 +979,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
 					// connection; a later change to logonLogoffClass does not replace it.
 					Class logLogClass = Class.forName(logonLogoffClass.trim());
 					// create an instance of this class
-					Object anInstance = logLogClass.newInstance();
-					logonLogoff = (LogonLogoff) anInstance;
+					logonLogoff = (LogonLogoff) logLogClass.newInstance();
 				} catch (ClassNotFoundException noLogonClass) {
 					getLogHelper().traceEx(this, noLogonClass);
 					ResourceAdapterInternalException raIEx =

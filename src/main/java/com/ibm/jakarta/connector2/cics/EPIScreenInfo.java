@@ -67,8 +67,7 @@ public class EPIScreenInfo implements IScreenInfo
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		// A shallow copy is enough because every field is a primitive.
-		EPIScreenInfo newType = (EPIScreenInfo) super.clone();
-		return newType;
+		return super.clone();
 	}
 
 	/**
