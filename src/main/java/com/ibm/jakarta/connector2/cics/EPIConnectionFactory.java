@@ -91,14 +91,14 @@ public final class EPIConnectionFactory extends CICSConnectionFactory {
 			throws ResourceException {
 
 		int realTLevel = getLogHelper().getRealTraceLevel();
-		Object obj;
+		Object handle;
 		Connection conn;
 
 		// A null spec is valid: the connection manager gets null request info and picks a
 		// connection by the factory defaults.
 		if (cspec == null) {
 			getLogHelper().traceEntry(this, "getConnection()", null);
-			obj = cm.allocateConnection(mcf, null);
+			handle = cm.allocateConnection(mcf, null);
 		} else {
 			if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
 				getLogHelper().traceEntry(this, "getConnection()",
@@ -119,7 +119,7 @@ public final class EPIConnectionFactory extends CICSConnectionFactory {
 				epiCReq.setNetName(epiCSpec.getNetName());
 				epiCReq.setUserName(epiCSpec.getUserName());
 				epiCReq.setPassword(epiCSpec.getPassword());
-				obj = cm.allocateConnection(mcf, epiCReq);
+				handle = cm.allocateConnection(mcf, epiCReq);
 			} else {
 				throw new CICSUserInputException(
 						CICSMessageHelper.getString("EPI_CF_INVALID_CONNSPEC"));
@@ -128,9 +128,9 @@ public final class EPIConnectionFactory extends CICSConnectionFactory {
 		// The connection manager is outside this adapter, so both a null and a non-Connection
 		// result are turned into ResourceAdapterInternalException rather than a
 		// NullPointerException or ClassCastException later.
-		if (obj != null) {
-			if (obj instanceof Connection) {
-				conn = (Connection) obj;
+		if (handle != null) {
+			if (handle instanceof Connection) {
+				conn = (Connection) handle;
 			} else {
 				ResourceAdapterInternalException raEx = new ResourceAdapterInternalException(
 						CICSMessageHelper.getString("EPI_CONN_BAD_CONNECTION"));

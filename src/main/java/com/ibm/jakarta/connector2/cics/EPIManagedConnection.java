@@ -1067,12 +1067,12 @@ public final class EPIManagedConnection extends CICSManagedConnection {
 				// Need to return the terminal to IDLE without freeing it
 				returnToIdle(epiConn);
 
-			} catch (Exception exn1) {
-				getLogHelper().traceEx(this, exn1);
+			} catch (Exception ex) {
+				getLogHelper().traceEx(this, ex);
 				jakarta.resource.spi.SecurityException sE =
 					new jakarta.resource.spi.SecurityException(
 						CICSMessageHelper.getString("EPI_MGDCON_LOGON"),
-						exn1);
+						ex);
 				// Remove the current connection and throw the exception
 				try {
 					removeConnection(this.getCurrentConnection());
