@@ -7,7 +7,6 @@ import com.ibm.connector2.screen.IFieldInfo;
 import com.ibm.connector2.screen.IScreenInfo;
 import com.ibm.connector2.screen.IScreenable;
 import com.ibm.connector2.screen.ScreenException;
-import com.ibm.ctg.client.EPIReturnCodes;
 import com.ibm.ctg.epi.AID;
 import com.ibm.ctg.epi.EPIException;
 import com.ibm.ctg.epi.EPIGatewayException;
@@ -17,7 +16,6 @@ import com.ibm.ctg.epi.Field;
 import com.ibm.ctg.epi.Screen;
 import com.ibm.ctg.epi.Terminal;
 import com.ibm.ctg.epi.TerminalException;
-import com.ibm.ctg.epi.TerminalReturnCodes;
 
 import jakarta.resource.NotSupportedException;
 import jakarta.resource.ResourceException;
@@ -898,7 +896,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
 
                 } catch (TerminalException epiEx) {
                     // error code 4099 is ignored here
-                    if (epiEx.getErrorCode() != TerminalReturnCodes.TERM_ERR_STATE) {
+                    if (epiEx.getErrorCode() != 4099) {
                         throw mapToResourceException(epiEx);
                     }
                 } catch (Exception e) {
@@ -941,7 +939,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
             // Error code 4100 marks the connection dirty before mapping; mapToResourceException()
             // also marks it dirty for any code it does not list, so the pool discards it either
             // way.
-            if (tE.getErrorCode() == TerminalReturnCodes.TERM_ERR_BUSY) {
+            if (tE.getErrorCode() == 4100) {
                 setDirty(true);
             }
             throw mapToResourceException(tE);
@@ -1636,7 +1634,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                     break;
 
                 //ResourceAllocationException
-                case EPIReturnCodes.EPI_ERR_UNKNOWN_SYSTEM :
+                case 9 :
                 case 38 :
                 case 40 :
                 case 42 :
@@ -1647,7 +1645,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                     break;
 
                 //SecurityException
-                case EPIReturnCodes.EPI_ERR_SECURITY :
+                case 22 :
                     resEx = new jakarta.resource.spi.SecurityException(epiReqEx.getMessage(),
                                                          Integer.toString(epiReqEx.getErrorCode()));
                     break;
@@ -1699,7 +1697,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
 					break;
 
                 //IllegalStateException
-                case TerminalReturnCodes.TERM_ERR_STATE :
+                case 4099 :
     				resEx = new jakarta.resource.spi.IllegalStateException(epiTermEx.getMessage(),
     																       Integer.toString(epiTermEx.getErrorCode()));
                     break;
