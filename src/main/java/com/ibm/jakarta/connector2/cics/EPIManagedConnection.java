@@ -417,7 +417,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
             
         // Trace the Entry into this method (level 2 is method entry/exit)
         int realTLevel = getLogHelper().getRealTraceLevel();
-        if (realTLevel >= 2) {
+        if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             if (connReq != null) {
                 getLogHelper().traceEntry(this, "getConnection()", connReq.toString());
             } else {
@@ -429,7 +429,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
         // If a terminal already exists, just use it and make sure that the Creds are correct.
         if (term == null) {
             // Get a brand new terminal with the correct stuff (level 3 is debug)
-            if (realTLevel >= 3) {
+            if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
                 StringBuffer tsb = new StringBuffer("Creating a new Terminal. ");
                 tsb.append("Server=\"");
                 tsb.append(super.getServer());
@@ -459,8 +459,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                                             getPassword(),
                                             readTimeout,
                                             encoding);
-                        Terminal fTerm = term;
-                        fTerm.connect(installTimeout);
+                        term.connect(installTimeout);
                         return null;
                     }
                 });
@@ -492,7 +491,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
             termID = term.getTermid();
             returnedNetName = term.getNetName();
 
-            if (realTLevel >= 3) {
+            if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
                 StringBuffer tsb = new StringBuffer("Returned Screen Size (H x W)=");
                 tsb.append(scr.getDepth());
                 tsb.append('x');
@@ -515,7 +514,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                 jvmEncoding = null;
             }
             
-            if (realTLevel >= 3) {
+            if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
                 StringBuffer tsb = new StringBuffer("screen encoding=");
                 tsb.append(scrEncoding);
                 tsb.append(" jvmEncoding=");
@@ -536,7 +535,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
             
         } else {
             // Get an existing terminal. Need to check that the credentials are OK?
-            if (realTLevel >= 3) {
+            if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
                 StringBuffer tsb = new StringBuffer("Using Existing Terminal. ");
                 tsb.append("Server=\"");
                 tsb.append(super.getServer());
@@ -558,7 +557,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
     
                 // Now we need to check the credentials to make sure that they are the same
                 // as those in or passed into the pool
-                CICSManagedConnection.User creds = this.getCredentials(this.mcf, security, (ConnectionRequestInfo) connReq);
+                CICSManagedConnection.User creds = this.getCredentials(this.mcf, security, connReq);
     
                 // Check the credentials to see if they were different to the current ones
                 getLogHelper().traceDebug(this, "Checking to see if reauthentication required (ie credentials changed)");
@@ -606,11 +605,11 @@ public final class EPIManagedConnection extends CICSManagedConnection {
         }
             
         // Trace the Exit from this method
-        if (realTLevel >= 2) {
+        if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             getLogHelper().traceExit(this, "getConnection()", epiConn.toString());
         }
             
-        return (Object) epiConn;
+        return epiConn;
     }
 
 
@@ -680,7 +679,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
 
         // Trace the Entry into this method
         int realTLevel = getLogHelper().getRealTraceLevel();
-        if (realTLevel >= 2) {
+        if (realTLevel >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             getLogHelper().traceEntry(this, "Call()", spec.toString());
         }
         
@@ -748,8 +747,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                     try {
                         copyInputToScreen(input);
                     } catch (UnsupportedEncodingException e) {
-                        ResourceException resEx = mapToResourceException(e);
-                        throw resEx;
+                        throw mapToResourceException(e);
                     }
                 }
             } else {
@@ -767,8 +765,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                 term.send();
 
             } catch (Exception e) {
-                ResourceException resEx = mapToResourceException(e);
-                throw resEx;
+                throw mapToResourceException(e);
             }
         }
 
@@ -793,8 +790,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
             try {
                 copyScreenToOutput(spec, output);
             } catch (UnsupportedEncodingException e) {
-                ResourceException resEx = mapToResourceException(e);
-                throw resEx;
+                throw mapToResourceException(e);
             }
         }
         
@@ -829,8 +825,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                 }
             });
         } catch (Exception e) {
-            ResourceException resEx = mapToResourceException(e);
-            throw resEx;
+            throw mapToResourceException(e);
         }
 
         // Now retrieve important information from the terminal object.
@@ -838,7 +833,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
         termID = term.getTermid();
         returnedNetName = term.getNetName();
 
-        if (getLogHelper().getRealTraceLevel() >= 3) {
+        if (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
             StringBuffer tsb = new StringBuffer("Terminal Reconnected. Termid=");
             tsb.append(termID);
             tsb.append(" NetName=");
@@ -857,7 +852,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
      */
     void returnToIdle(EPIConnection conn) throws ResourceException {
         // Trace the Entry into this method
-        if (getLogHelper().getRealTraceLevel() >= 2) {
+        if (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             getLogHelper().traceEntry(this, "returnToIdle()", conn.toString());
         }
         
@@ -902,12 +897,10 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                 } catch (TerminalException epiEx) {
                     // error code 4099 is ignored here
                     if (epiEx.getErrorCode() != 4099) {
-                        ResourceException resEx = mapToResourceException(epiEx);
-                        throw resEx;
+                        throw mapToResourceException(epiEx);
                     }
                 } catch (Exception e) {
-                    ResourceException resEx = mapToResourceException(e);
-                    throw resEx;
+                    throw mapToResourceException(e);
                 }
             }
             // Now double check to see that we are back in idle state
@@ -949,12 +942,10 @@ public final class EPIManagedConnection extends CICSManagedConnection {
             if (tE.getErrorCode() == 4100) {
                 setDirty(true);
             }
-            ResourceException resEx = mapToResourceException(tE);
-            throw resEx;
+            throw mapToResourceException(tE);
 
 		} catch (Exception e) {
-			ResourceException resEx = mapToResourceException(e);
-			throw resEx;
+			throw mapToResourceException(e);
 		}
 		
         getLogHelper().traceExit(this, "disconnect()", null);
@@ -986,8 +977,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
 					// connection; a later change to logonLogoffClass does not replace it.
 					Class logLogClass = Class.forName(logonLogoffClass.trim());
 					// create an instance of this class
-					Object anInstance = logLogClass.newInstance();
-					logonLogoff = (LogonLogoff) anInstance;
+					logonLogoff = (LogonLogoff) logLogClass.newInstance();
 				} catch (ClassNotFoundException noLogonClass) {
 					getLogHelper().traceEx(this, noLogonClass);
 					ResourceAdapterInternalException raIEx =
@@ -1053,7 +1043,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
 			} catch (java.security.PrivilegedActionException pae) {
 				// Throw the real exception once we know its a
 				// SecurityException
-				Exception e = (Exception) pae.getException();
+				Exception e = pae.getException();
 				if (e instanceof SecurityException) {
 					getLogHelper().traceEx(this, e);
 					jakarta.resource.spi.SecurityException sE =
@@ -1075,12 +1065,12 @@ public final class EPIManagedConnection extends CICSManagedConnection {
 				// Need to return the terminal to IDLE without freeing it
 				returnToIdle(epiConn);
 
-			} catch (Exception exn1) {
-				getLogHelper().traceEx(this, exn1);
+			} catch (Exception ex) {
+				getLogHelper().traceEx(this, ex);
 				jakarta.resource.spi.SecurityException sE =
 					new jakarta.resource.spi.SecurityException(
 						CICSMessageHelper.getString("EPI_MGDCON_LOGON"),
-						exn1);
+						ex);
 				// Remove the current connection and throw the exception
 				try {
 					removeConnection(this.getCurrentConnection());
@@ -1506,7 +1496,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
             f = (Field) e.nextElement();
             int pos = f.getPosition();
             // Get the correct attribute byte
-            output[pos] = (byte) getAttribute(spec.getOutputAttributeType(), f);
+            output[pos] = getAttribute(spec.getOutputAttributeType(), f);
             
             // Copy the text
             getLogHelper().traceDebug(this, "Converting String to Bytes");
@@ -1539,7 +1529,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
      * at the attribute position of the field.
      */
     private byte getAttribute(int attrRequest, Field f) {
-        if (getLogHelper().getRealTraceLevel() >= 2) {
+        if (getLogHelper().getRealTraceLevel() >= CICSLogTraceLevels.RAS_TRACE_ENTRY_EXIT) {
             StringBuffer tsb = new StringBuffer("attrRequest=");
             tsb.append(attrRequest);
             getLogHelper().traceEntry(this, "getAttribute()", tsb.toString());
@@ -1548,26 +1538,26 @@ public final class EPIManagedConnection extends CICSManagedConnection {
         switch (attrRequest) {
             // Type 0 writes a space, types 1 to 5 copy the named field property truncated to a
             // byte, type 6 writes the constant 16, and any other value leaves 0.
-            case 0 :
+            case EPIInteractionSpec.ATTRIBUTE_NONE :
                 returnByte = (byte) 0x20;
                 break;
-            case 1 :
+            case EPIInteractionSpec.ATTRIBUTE_BASE :
                 returnByte = (byte) f.baseAttribute();
                 break;
-            case 2 :
+            case EPIInteractionSpec.ATTRIBUTE_FOREGROUNDCOLOR :
                 returnByte = (byte) f.foregroundColor();
                 break;
-            case 3 :
+            case EPIInteractionSpec.ATTRIBUTE_BACKGROUNDCOLOR :
                 returnByte = (byte) f.backgroundColor();
                 break;
-            case 4 :
+            case EPIInteractionSpec.ATTRIBUTE_HIGHLIGHT :
                 returnByte = (byte) f.highlight();
                 break;
-            case 5 :
+            case EPIInteractionSpec.ATTRIBUTE_TRANSPARENCY :
                 returnByte = (byte) f.transparency();
                 break;
-            case 6 :
-                returnByte = (byte) 16;
+            case EPIInteractionSpec.ATTRIBUTE_MARKER :
+                returnByte = EPIInteractionSpec.MARKER_BYTE;
                 break;
             default :
                 break;
@@ -1734,7 +1724,7 @@ public final class EPIManagedConnection extends CICSManagedConnection {
                                                         epiTxnEx.getTxnFailedReason());
             
         } else if (inEx instanceof IOException) {
-            resEx = new CommException(inEx.getMessage(), (Exception)inEx);
+            resEx = new CommException(inEx.getMessage(), inEx);
             setDirty(true);
             
         } else {
