@@ -427,12 +427,12 @@ public class CTGInboundAdapter implements ResourceAdapter {
 	}
 
 	@Override
-	public void endpointActivation(MessageEndpointFactory arg0,
-			ActivationSpec arg1) throws ResourceException {}
+	public void endpointActivation(MessageEndpointFactory endpointFactory,
+			ActivationSpec activationSpec) throws ResourceException {}
 
 	@Override
-	public void endpointDeactivation(MessageEndpointFactory arg0,
-			ActivationSpec arg1) {}
+	public void endpointDeactivation(MessageEndpointFactory endpointFactory,
+			ActivationSpec activationSpec) {}
 	
 	public synchronized static CICSLogHelper getLogHelper() {
 		return logHelper;
