@@ -242,15 +242,15 @@ public class InboundIPICServer {
 		return conn;
     }
 
-    public void setRecoveryPhase(int r) {
-    	this.RecoveryPhase = r;
+    public void setRecoveryPhase(int recoveryPhase) {
+    	this.RecoveryPhase = recoveryPhase;
     }
 
     // Timeout is given in seconds and stored in milliseconds
-    public void setRecoveryTimeout(int t) {
+    public void setRecoveryTimeout(int recoveryTimeout) {
     	// Example: 30 seconds is stored as 30000. Values above about 2147483 seconds overflow the
     	// int.
-    	this.RecoveryTimeout = t * 1000;
+    	this.RecoveryTimeout = recoveryTimeout * 1000;
     }
 
     /**
