@@ -1083,8 +1083,8 @@ public class InboundRequest  {
   	return is43Header.getAbendCode();
   }
   
-  public void seteibrcodeRC(byte is43AbendCode) {
-  	is43Header.seteibrcodeRC(is43AbendCode);
+  public void seteibrcodeRC(byte eibrcode) {
+  	is43Header.seteibrcodeRC(eibrcode);
   }
   
   public void setAbendCode(String abendCode){

@@ -709,11 +709,11 @@ public class InboundSession
 
     /**
      * Sets the EIBRCODE return code on the request
-     * @param is43AbendCode - code to set on the response
+     * @param eibrcode - code to set on the response
      */
-    public void seteibrcodeRC(byte is43AbendCode)
+    public void seteibrcodeRC(byte eibrcode)
     {
-        request.seteibrcodeRC(is43AbendCode);
+        request.seteibrcodeRC(eibrcode);
     }
     public void setAbendCode(String abendCode)
     {
