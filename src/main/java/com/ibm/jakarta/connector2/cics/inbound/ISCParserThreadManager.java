@@ -41,10 +41,10 @@ public class ISCParserThreadManager extends ThreadManager<ISCParser> {
 	}
 
 	/**
-	 * Narrows the pooled object to ISCParser; the timeout is handled by the superclass.
+	 * Returns a pooled ISCParser; the timeout is handled by the superclass.
 	 */
 	public ISCParser allocate(long lTimeOut) {
-		return (ISCParser) super.allocate(lTimeOut);
+		return super.allocate(lTimeOut);
 	}
 
 	protected void started(ISCParser objWho) {
