@@ -85,7 +85,7 @@ public class InboundRequest  {
   public final static int ISC_DPL_TYPE_CHANNEL = 1001;
   
   /** call type used for various rollback,commit etc */
-  private int callType = 1;
+  private int callType = XA_START;
   
   private int prevState = 1;
  
@@ -158,7 +158,7 @@ public class InboundRequest  {
   throws ConnectionException, IOException {
   	logHelper.traceEntry(this, "writeReply()", writer);
 		
-		if(callType == 2)
+		if(callType == XA_PREPARED)
 		{
 			InboundIS6PSHeader commitHeader = new InboundIS6PSHeader();
 			commitHeader.setCallType(6);
@@ -177,7 +177,7 @@ public class InboundRequest  {
 			}
 
 		}
-		else if(callType == 5)
+		else if(callType == XA_FORGET)
 		{
 			InboundIS6PSHeader forgetHdr = new InboundIS6PSHeader();
 			forgetHdr.setCallType(6);
@@ -196,7 +196,7 @@ public class InboundRequest  {
 				throw new ConnectionException("Unable to send FORGET Response to partner");
 			}
 		}
-		else if(callType == 4)
+		else if(callType == XA_ROLLEDBACK)
 		{
 			InboundIS6PSHeader rollbackHdr = new InboundIS6PSHeader();
 			rollbackHdr.setCallType(1);
@@ -214,7 +214,7 @@ public class InboundRequest  {
 				throw new ConnectionException("Unable to send ROLLBACK Response to partner");
 			}		
 		}
-		else if(callType == 3)
+		else if(callType == XA_COMMITTED)
 		{
 			InboundIS6PSHeader commitHdr = new InboundIS6PSHeader();
 			commitHdr.setCallType(8);
@@ -237,7 +237,7 @@ public class InboundRequest  {
 				throw new ConnectionException("Unable to send ROLLBACK Response to partner");
 			}
 		}
-		else if(callType == 6)
+		else if(callType == XA_RECOVER)
 		{
 			InboundIS6PSHeader ForgetHdr = new InboundIS6PSHeader();
 			ForgetHdr.setCallType(8);
@@ -257,7 +257,7 @@ public class InboundRequest  {
 			}			
 		}
 				
-		else if(callType == 7)
+		else if(callType == XA_HEURISTIC_DAMAGE)
 		{
 			InboundIS6PSHeader heurmixHdr = new InboundIS6PSHeader();
 			heurmixHdr.setCallType(9);
@@ -285,7 +285,7 @@ public class InboundRequest  {
 	    connection.notifyAll();
       }
       session.setState(InboundSession.InboundSessionState.DEALLOCATING); 
-	} else if(callType == 8) {
+	} else if(callType == PURGE) {
 		if(prevState == 1) {
 		  InboundIS6PSHeader forgetHdr = new InboundIS6PSHeader();
 		  forgetHdr.setCallType(8);
@@ -367,7 +367,7 @@ public class InboundRequest  {
 
     if(isCISX == 1)
     {     
-    	callType = 6;
+    	callType = XA_RECOVER;
     	handleCISX(isFieldHeader, cicsData);
 
     	/*Reading the IS43 Conversation Header */
@@ -517,9 +517,9 @@ public class InboundRequest  {
 				if (xid_Token != null)
 					xareq = new InboundXAReq(xid_Token);
 				prevCallType = callType;
-				if (callType == 1)
+				if (callType == XA_START)
 				{
-					callType = 8;
+					callType = PURGE;
 					workerThread = session.getWorkerThread();
 					if (workerThread != null)
 						logHelper.traceDebug(this, "Current Worker Thread State = " + workerThread.getState() 
@@ -560,7 +560,7 @@ public class InboundRequest  {
 				}
 				if (session.getConversation() == conv)
 					session.setState(InboundSession.InboundSessionState.DEALLOCATING);
-				if ((prevCallType == 4) || (prevCallType == 1))
+				if ((prevCallType == XA_ROLLEDBACK) || (prevCallType == XA_START))
 				{
 					if(xareq != null)
 					{
@@ -601,7 +601,7 @@ public class InboundRequest  {
 
 			/** Commit Start **/
 
-			case 1:
+			case XA_START:
 			{
 				if (is6.getCallType() == 5)
 				{
@@ -621,7 +621,7 @@ public class InboundRequest  {
 					xa_rc = xareq.prepare();
 					if (xa_rc == XA_OK)
 					{
-						callType = 2;
+						callType = XA_PREPARED;
 						prepareTime = System.currentTimeMillis();
 					    logHelper.traceDebug(this, "CTG_XA PREPARE Successful for transaction with CONVID=" + session.getConversation().getConversationIdString() 
 					    		        + ", Time = " +  new Date(prepareTime).getSeconds());
@@ -629,11 +629,11 @@ public class InboundRequest  {
 					else if (xa_rc == 3)
 					{
 						logHelper.traceDebug(this, "CTG_XA prepare returned ReadOnly for transaction with CONVID=" + session.getConversation().getConversationIdString());
-						callType = 2;
+						callType = XA_PREPARED;
 					}
 					else
 					{
-						callType = 4;
+						callType = XA_ROLLEDBACK;
 						logHelper.traceDebug(this, "CTG_XA prepare returned Error, So rollback for transaction with CONVID=" + session.getConversation().getConversationIdString());
 					}
 					if (connection.RecoveryPhase == 2 )
@@ -656,13 +656,13 @@ public class InboundRequest  {
 					{
 						logHelper.traceDebug(this, "CTG_XA FMH7 ROLLBACK returned success for transaction with CONVID=" + session.getConversation().getConversationIdString());
 						prevState = 1;
-						callType = 8;
+						callType = PURGE;
 					}
 				}					
 				break;
 			}
 
-			case 2:
+			case XA_PREPARED:
 			{
 				if (is6.getCallType() == 7)
 				{
@@ -685,12 +685,12 @@ public class InboundRequest  {
 					{
 						logHelper.traceDebug(this, "CTG_XA Commit return, commit success for transaction with CONVID=" + session.getConversation().getConversationIdString() 
 								+ ", Time = " +  new Date(System.currentTimeMillis()).getSeconds());
-						callType = 3;
+						callType = XA_COMMITTED;
 					}
 					else
 					{
 						logHelper.traceDebug(this, "CTG_XA Commit returned commit failure:Heuristic Damage for transactionwith CONVID=" + session.getConversation().getConversationIdString());
-						callType = 7;
+						callType = XA_HEURISTIC_DAMAGE;
 					}
 				}
 				else
@@ -700,12 +700,12 @@ public class InboundRequest  {
 						if (xa_rc == XA_OK)
 						{
 							logHelper.traceDebug(this, "CTG_XA ROLLBACK returned success for transaction with CONVID=" + session.getConversation().getConversationIdString());
-							callType = 4;
+							callType = XA_ROLLEDBACK;
 						}
 						else
 						{
 							logHelper.traceDebug(this, "CTG_XA ROLLBACK returned heuristic damage for transaction with CONVID=" + session.getConversation().getConversationIdString());
-							callType = 7;
+							callType = XA_HEURISTIC_DAMAGE;
 						
 						}
 					}
@@ -728,25 +728,25 @@ public class InboundRequest  {
 				}				
 				break;
 			}
-			case 5:
+			case XA_FORGET:
 			{
 				if (is6.getCallType() == 7)
 				{
 					logHelper.traceDebug(this, "CTG_XA Commit returned commit success for transaction with CONVID=" + session.getConversation().getConversationIdString());
-					callType = 3;
+					callType = XA_COMMITTED;
 				}
 				else
 					logHelper.traceDebug(this, "An unexpected packet from partner received with IS6 CallType=" + is6.getCallType() + "with CONVID=" + session.getConversation().getConversationIdString());
 				break;
 			}
-			case 6:
+			case XA_RECOVER:
 			{
 				logHelper.traceDebug(this, "XA_RECOVER not honered for CONVID=" + session.getConversation().getConversationIdString());
 				xa_rc = -3;
 				break;
 			}
 
-			case 7:
+			case XA_HEURISTIC_DAMAGE:
 			{
 				break;
 			}
@@ -759,7 +759,7 @@ public class InboundRequest  {
 		}
 	 } else {
 		logHelper.traceDebug(this, "Handling the Syncpoint request for errorSession and sending reply");
-		callType = 4;
+		callType = XA_ROLLEDBACK;
 	 }
 		setExtend_mode(2); 
 		session.sendReply();
@@ -956,14 +956,14 @@ public class InboundRequest  {
     {	
       	xareq.rollback();
 		logHelper.traceDebug(this, "Rollback XID CONVID=" + session.getConversation().getConversationIdString());
-		callType = 6;
+		callType = XA_RECOVER;
     }
  
     if(is6.getCallType() == 7)
     {
          xareq.commit(false);
          logHelper.traceDebug(this, "Commit  XID CONVID=" + session.getConversation().getConversationIdString());
-         callType = 6;
+         callType = XA_RECOVER;
      }
      
      if(is6.getCallType() == 8)
@@ -981,7 +981,7 @@ public class InboundRequest  {
       
            logHelper.traceDebug(this, "FRollback  CONVID=" + session.getConversation().getConversationIdString());
  
-           callType = 6;
+           callType = XA_RECOVER;
     }
     	  
   }
@@ -989,7 +989,7 @@ public class InboundRequest  {
   public void resetRequest() {
   	logHelper.traceEntry(this, "resetRequest()", "");
 
-  	callType = 1;
+  	callType = XA_START;
   	isCISX = 0;
   	transactionToken = null;
   	is43Header = null;
@@ -1110,7 +1110,7 @@ public class InboundRequest  {
 
 
   public void closeConn() {
-    if(callType == 1) {
+    if(callType == XA_START) {
 	  InboundXAReq xareq = new InboundXAReq(xid_Token);
 	  int xa_rc = xareq.rollback();
 
@@ -1119,7 +1119,7 @@ public class InboundRequest  {
       }
 	  else {
    	    logHelper.traceDebug(this, "CTG_XA ROLLBACK returned heuristic damage for transaction " + transactionToken);
-		callType = 7;
+		callType = XA_HEURISTIC_DAMAGE;
 	  }
 	}
   }

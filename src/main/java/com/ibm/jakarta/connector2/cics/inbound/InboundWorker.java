@@ -61,7 +61,7 @@ public class InboundWorker implements Work
 		
 			synchronized (session)
 			{
-				if (session.getCallType() == 8)
+				if (session.getCallType() == InboundRequest.PURGE)
 				{
 					Thread.currentThread().interrupt();
 					return;					
