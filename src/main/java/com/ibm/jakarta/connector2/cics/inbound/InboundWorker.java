@@ -108,7 +108,7 @@ public class InboundWorker implements Work
 		try
 		{
 
-			if (session.getRequest().getDPLType() == 1001)
+			if (session.getRequest().getDPLType() == InboundRequest.ISC_DPL_TYPE_CHANNEL)
 			{
 				method = home.getClass().getMethod(functionName, ECIChannelRecord.class);
 
