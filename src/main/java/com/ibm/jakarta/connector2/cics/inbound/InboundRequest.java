@@ -31,6 +31,9 @@ import java.net.Socket;
 import java.util.Collection;
 import java.util.Date;
 
+import javax.transaction.xa.XAException;
+import javax.transaction.xa.XAResource;
+
 /** 
  * This class is used for DPL inbound requests handling
  * - It receives the trigger from the inboundConnection
@@ -626,7 +629,7 @@ public class InboundRequest  {
 					    logHelper.traceDebug(this, "CTG_XA PREPARE Successful for transaction with CONVID=" + session.getConversation().getConversationIdString() 
 					    		        + ", Time = " +  new Date(prepareTime).getSeconds());
 					}
-					else if (xa_rc == 3)
+					else if (xa_rc == XAResource.XA_RDONLY)
 					{
 						logHelper.traceDebug(this, "CTG_XA prepare returned ReadOnly for transaction with CONVID=" + session.getConversation().getConversationIdString());
 						callType = XA_PREPARED;
@@ -679,7 +682,7 @@ public class InboundRequest  {
         		    catch(Exception E)
         		    {
         				logHelper.traceEx(this, E);						
-        				xa_rc = -3;
+        				xa_rc = XAException.XAER_RMERR;
         		    }
 					if (xa_rc == XA_OK)
 					{
@@ -742,7 +745,7 @@ public class InboundRequest  {
 			case XA_RECOVER:
 			{
 				logHelper.traceDebug(this, "XA_RECOVER not honered for CONVID=" + session.getConversation().getConversationIdString());
-				xa_rc = -3;
+				xa_rc = XAException.XAER_RMERR;
 				break;
 			}
 
@@ -753,7 +756,7 @@ public class InboundRequest  {
 
 			default:
 			{
-				xa_rc = -3;
+				xa_rc = XAException.XAER_RMERR;
 				break;
 			}
 		}

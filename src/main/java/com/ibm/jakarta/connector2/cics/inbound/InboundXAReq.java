@@ -5,6 +5,7 @@ import com.ibm.ctg.util.CTGXid;
 import jakarta.resource.spi.XATerminator;
 
 import javax.transaction.xa.XAException;
+import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
 /**
@@ -93,7 +94,7 @@ public class InboundXAReq
         } catch (XAException xae)
         {
             logHelper.traceDebug(this,"Rollback Exception " + currentXid + " : " + xae.errorCode);
-            if (xae.errorCode == 7)
+            if (xae.errorCode == XAException.XA_HEURCOM)
                 Rc = xae.errorCode;
         }
 
@@ -132,7 +133,7 @@ public class InboundXAReq
     {
         Xid[] result = null;
 
-        int flag = 0;
+        int flag = XAResource.TMNOFLAGS;
 		 
         try
         {
