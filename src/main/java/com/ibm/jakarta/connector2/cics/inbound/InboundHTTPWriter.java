@@ -461,9 +461,7 @@ public class InboundHTTPWriter extends OutputStream {
 
 	// The result is milliseconds left, and it is negative once the deadline has passed. A very
 	// large remainder does not fit in int when cast.
-	int timeoutDelta = (int) ((timeoutStarttime + overallTimeout) - currentTime);
-
-	return timeoutDelta;
+	return (int) ((timeoutStarttime + overallTimeout) - currentTime);
     }
 
     public long getOverallTimeout() {

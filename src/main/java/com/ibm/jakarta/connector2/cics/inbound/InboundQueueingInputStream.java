@@ -134,8 +134,7 @@ public class InboundQueueingInputStream extends InputStream implements TraceTrac
 
 		} catch(ConnectionException ce) {
 			logHelper.traceEx(this, ce);
-			IOException ioe = new IOException("Connection Exception: " + ce.getMessage()); 
-			throw ioe;
+			throw new IOException("Connection Exception: " + ce.getMessage()); 
 		}
 
 		logHelper.traceExit(this, "read()", byteBuffer.toString());
@@ -158,8 +157,7 @@ public class InboundQueueingInputStream extends InputStream implements TraceTrac
 
 		} catch(ConnectionException ce) {
 			logHelper.traceEx(this, ce);
-			IOException ioe = new IOException("Connection Exception: " + ce.getMessage()); 
-			throw ioe;
+			throw new IOException("Connection Exception: " + ce.getMessage()); 
 		}
 
 		logHelper.traceExit(this, "read()", b.toString());
@@ -181,8 +179,7 @@ public class InboundQueueingInputStream extends InputStream implements TraceTrac
 			getBytes(b, off, len);
 		} catch(ConnectionException ce) {
 			logHelper.traceEx(this, ce);
-			IOException ioe = new IOException("Connection Exception: " + ce.getMessage()); 
-			throw ioe;
+			throw new IOException("Connection Exception: " + ce.getMessage()); 
 		}
 
 		logHelper.traceExit(this, "read()", Integer.toString(len));
@@ -209,8 +206,7 @@ public class InboundQueueingInputStream extends InputStream implements TraceTrac
 			getBytes(tempBuf, 0, skipAmount);
 		} catch(ConnectionException ce) {
 			logHelper.traceEx(this, ce);
-			IOException ioe = new IOException("Connection Exception: " + ce.getMessage()); 
-			throw ioe;
+			throw new IOException("Connection Exception: " + ce.getMessage()); 
 		}
 
 		//return skip amount
@@ -654,9 +650,7 @@ public class InboundQueueingInputStream extends InputStream implements TraceTrac
 		
 		// Example: start 1000 ms, timeout 5000 ms, now 4500 ms gives 1500 ms left. The long is
 		// cast to int, so very large timeouts can wrap.
-		int timeoutDelta = (int) (timeoutStarttime + overallTimeout - currentTime);
-		
-		return timeoutDelta;
+		return (int) (timeoutStarttime + overallTimeout - currentTime);
 	}
 	
 
@@ -749,8 +743,7 @@ public class InboundQueueingInputStream extends InputStream implements TraceTrac
      */
     public String getTrackableName()
     {
-    	String name = String.format("QueueingInputStream@%s", Integer.toHexString(this.hashCode()));
-    	return name;
+    	return String.format("QueueingInputStream@%s", Integer.toHexString(this.hashCode()));
     }
 
 }

@@ -438,8 +438,7 @@ public class InboundSessionPool implements TraceTrackable
             InboundConversation conv = this.convMap.get(convId);
             if (conv != null)
             {
-                InboundSession sess = conv.getSession();
-                return sess;
+                return conv.getSession();
 
             }
         }

@@ -188,8 +188,7 @@ public class InboundWorker implements Work
 	
 	 public static byte[] joinByteArray(byte[] byte1, byte[] byte2)
 	 {
-		byte[] result = java.nio.ByteBuffer.allocate(byte1.length + byte2.length).put(byte1).put(byte2).array();
-		return result;
+		return java.nio.ByteBuffer.allocate(byte1.length + byte2.length).put(byte1).put(byte2).array();
 
 	}
 
