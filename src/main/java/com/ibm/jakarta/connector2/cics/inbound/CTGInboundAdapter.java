@@ -92,7 +92,7 @@ public class CTGInboundAdapter implements ResourceAdapter {
 	public int RecoveryPhase = 0;
 	
 	// Level of diagnostic trace detail
-	private int TraceLevel = 1;
+	private int TraceLevel = CICSLogTraceLevels.RAS_TRACE_ERROR_EXCEPTION;
 	
 	// The names of the connector resource adapter or activation specification
 	private static final String strPORTNUMBER = "inboundPort";
@@ -262,8 +262,8 @@ public class CTGInboundAdapter implements ResourceAdapter {
 
 			// Only levels 0 to 3 are kept; any other number resets to 1, while a parse failure
 			// keeps the previous level.
-			if (TraceLevel < 0 || TraceLevel > 3) {
-				this.TraceLevel = 1;
+			if (TraceLevel < CICSLogTraceLevels.RAS_TRACE_OFF || TraceLevel > CICSLogTraceLevels.RAS_TRACE_INTERNAL) {
+				this.TraceLevel = CICSLogTraceLevels.RAS_TRACE_ERROR_EXCEPTION;
 			}
 		} catch (Exception e) {
 			// ignore
