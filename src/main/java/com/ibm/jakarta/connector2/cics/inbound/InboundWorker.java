@@ -61,7 +61,7 @@ public class InboundWorker implements Work
 		
 			synchronized (session)
 			{
-				if (session.getCallType() == 8)
+				if (session.getCallType() == InboundRequest.PURGE)
 				{
 					Thread.currentThread().interrupt();
 					return;					
@@ -108,7 +108,7 @@ public class InboundWorker implements Work
 		try
 		{
 
-			if (session.getRequest().getDPLType() == 1001)
+			if (session.getRequest().getDPLType() == InboundRequest.ISC_DPL_TYPE_CHANNEL)
 			{
 				method = home.getClass().getMethod(functionName, ECIChannelRecord.class);
 
@@ -188,8 +188,7 @@ public class InboundWorker implements Work
 	
 	 public static byte[] joinByteArray(byte[] byte1, byte[] byte2)
 	 {
-		byte[] result = java.nio.ByteBuffer.allocate(byte1.length + byte2.length).put(byte1).put(byte2).array();
-		return result;
+		return java.nio.ByteBuffer.allocate(byte1.length + byte2.length).put(byte1).put(byte2).array();
 
 	}
 
