@@ -69,7 +69,6 @@ public class ECIBindingSerializer
     }
 
     if (extension instanceof ECIBinding) {
-      ECIBinding cicsBinding = (ECIBinding) extension;
       pw.print("      <" + ECIprefix + ":binding");
 
       Boolean required = extension.getRequired();
@@ -207,8 +206,7 @@ public class ECIBindingSerializer
               ) throws WSDLException {
     ExtensibilityElement returnValue = null;
     if (ECIBindingConstants.Q_ELEM_ECI_BINDING.equals(elementType)) {
-      ECIBinding cicsBinding = new ECIBinding();
-      returnValue = cicsBinding;
+      returnValue = new ECIBinding();
     } else if (ECIBindingConstants.Q_ELEM_ECI_INTERACTIONSPEC_PROPERTY.equals(elementType)) {
       // The property beans are created through the extension registry, so their types depend on
       // what is registered for this parent and element type. A mismatch fails with

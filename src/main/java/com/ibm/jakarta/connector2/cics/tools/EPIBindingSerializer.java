@@ -93,8 +93,6 @@ public class EPIBindingSerializer
     if (extension instanceof EPIBinding)
     {
       // Marshall a cics:binding
-      EPIBinding cicsBinding = (EPIBinding) extension;
-
       pw.print(
         "      <"
           + EPIprefix
@@ -311,8 +309,7 @@ public class EPIBindingSerializer
     if (EPIBindingConstants.Q_ELEM_EPI_BINDING.equals(elementType))
     {
       // <cics:binding>
-      EPIBinding cicsBinding = new EPIBinding();
-      returnValue = cicsBinding;
+      returnValue = new EPIBinding();
     }
     else if (EPIBindingConstants.Q_ELEM_EPI_INTERACTIONSPEC_PROPERTY.equals(elementType))
     {
