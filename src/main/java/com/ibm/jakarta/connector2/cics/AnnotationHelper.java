@@ -49,7 +49,7 @@ public class AnnotationHelper {
       annotationClass = Class.forName("com.ibm.wsspi.xct.annotation.Annotation");
       // The Annotation[] type cannot be named at compile time, so it is taken from a zero-length
       // instance. It is the parameter type used to look up add(Annotation...).
-      annotationArrayClass = (java.lang.reflect.Array.newInstance(annotationClass, 0)).getClass();
+      annotationArrayClass = java.lang.reflect.Array.newInstance(annotationClass, 0).getClass();
       stringCtor = annotationClass.getConstructor(String.class);
       // (new String[1]).getClass() is String[].class, which matches a varargs add(String...).
       addStringMethod = annotationClass.getMethod("add", (new String[1]).getClass() );
