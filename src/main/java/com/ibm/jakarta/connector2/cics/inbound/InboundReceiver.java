@@ -123,7 +123,9 @@ public class InboundReceiver implements Runnable {
 
             inboundSession = owningPool.getInboundSession(convID);
 
-            if (inboundSession == null) {
+            // A start begins a new conversation even while the id still maps to one whose end has
+            // been sent but whose session is not yet freed.
+            if (inboundSession == null || isHeader.getConvState() == 8000) {
               InboundConversation conv;
 
               // Only a conversation-start state (8000) may allocate a new conversation; other

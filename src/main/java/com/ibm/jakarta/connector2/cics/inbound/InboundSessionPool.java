@@ -470,10 +470,10 @@ public class InboundSessionPool implements TraceTrackable
         }
         
         // Reads the conversation id while the session still has its conversation; resetSession
-        // below sets it to null.
+        // below sets it to null. A new conversation that has taken over the id keeps its entry.
         String convId = new String(sessionToDeallocate.getConversation().getConversationId());
         synchronized (this.convMap) {
-            this.convMap.remove(convId);
+            this.convMap.remove(convId, sessionToDeallocate.getConversation());
         }
         
         // Reset before the push so that an allocation made right afterwards never gets a session

@@ -243,7 +243,7 @@ class InboundRequestTest {
             assertEquals(1, rolledBack.callType);
             assertEquals(InboundPeer.END, rolledBack.convState);
             assertEquals("rolled back", state(xid(3)));
-            // once the ended conversation's session is freed (by the next reply), its id starts afresh
+            // an ended conversation's id starts afresh, whether or not its session is freed yet
             for (String conversation : new String[] {"TX3", "TX2"}) {
                 assertEquals("AGAIN", new String(dpl(peer, conversation, null, "again").commarea, StandardCharsets.UTF_8));
                 assertNull(Upper.xid);
