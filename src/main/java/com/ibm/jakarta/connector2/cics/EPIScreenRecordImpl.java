@@ -8,6 +8,7 @@ import com.ibm.connector2.screen.ITextAttrInfo;
 import com.ibm.connector2.screen.ScreenException;
 
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -135,7 +136,7 @@ public class EPIScreenRecordImpl implements IScreenable, EPIScreenRecord {
 		EPIScreenRecordImpl tmp = (EPIScreenRecordImpl) o;
 
 		// screenId is compared because hashCode uses it, so equal records hash alike.
-		if (screenId == null ? tmp.screenId != null : !screenId.equals(tmp.screenId))
+		if (!Objects.equals(screenId, tmp.screenId))
 			return false;
 		if (scrDepth != tmp.scrDepth)
 			return false;
@@ -253,14 +254,13 @@ public class EPIScreenRecordImpl implements IScreenable, EPIScreenRecord {
 					fieldAttrs);
 
 			// Capacity grows ahead of need: if the 13th field arrives with capacity 12, room for
-			// 23 is reserved, but the vector grows by one slot only, so it holds no null slots.
-			if (fldCounter > fields.size()) {
+			// 23 is reserved.
+			if (fldCounter > fields.capacity()) {
 				fields.ensureCapacity(fldCounter + FIELD_INCREMENT);
-				fields.setSize(fldCounter);
 			}
 
-			// Fills the slot just added, keeping field n at index n-1.
-			fields.set(fldCounter - 1, field);
+			// Field n goes at index n-1.
+			fields.add(field);
 		} else {
 			// Update the text of the field at this position
 			Iterator it = this.getFields();
