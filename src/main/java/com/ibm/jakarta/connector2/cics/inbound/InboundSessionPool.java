@@ -663,12 +663,10 @@ public class InboundSessionPool implements TraceTrackable
 	 * @return the conversation, or null if there is none
 	 */
 	public InboundConversation getConvfromTransaction(Object txn) {
-        InboundConversation conv;
         synchronized (transactionMap)
         {
-            conv = transactionMap.get(txn);
+            return transactionMap.get(txn);
         }
-        return conv;
 	}
 	
 	/**
